@@ -1,0 +1,47 @@
+package mirilor.com.grubl.live.wallpapers3d.settings
+
+import android.widget.SeekBar
+
+import androidx.preference.PreferenceManager
+
+class QualitySeekBarListener(
+        private val bar: SeekBar,
+        private val fragment: SettingsFragment
+) : SeekBar.OnSeekBarChangeListener {
+
+
+
+
+
+
+    /**
+     * Progress values outside 0..2 leave the label untouched.
+     */
+    override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+        when(bar.progress) {
+            0 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886418)
+            1 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886417)
+            2 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886416)
+        }
+    }
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {
+
+    }
+
+    /**
+     * The flag is set only from a finished drag, so the programmatic restore in SettingsFragment
+     * never marks quality as changed by the user.
+     */
+    override fun onStopTrackingTouch(seekBar: SeekBar) {
+        val i = seekBar.progress
+        PreferenceManager.getDefaultSharedPreferences(fragment.y1())
+                .edit()
+                .putInt("quality", i)
+                .apply()
+        PreferenceManager.getDefaultSharedPreferences(fragment.y1())
+            .edit()
+            .putBoolean("quality_changed_by_user", true)
+            .apply()
+    }
+}

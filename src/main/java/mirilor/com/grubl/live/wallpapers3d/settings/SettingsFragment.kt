@@ -1,0 +1,295 @@
+package mirilor.com.grubl.live.wallpapers3d.settings
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+
+import mirilor.com.grubl.live.wallpapers3d.custom.MyToast
+import mirilor.com.grubl.live.wallpapers3d.fragments.search.AppDatabase
+import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import app.ui.AppLogger
+
+import databinding.SettingsFragmentBinding
+
+import androidx.preference.PreferenceManager
+
+class SettingsFragment : Fragment() {
+
+
+    /**
+     * This is non-null only between onCreateView and onDestroyView. QualitySeekBarListener reads
+     * it, so it stays public while the setter is private.
+     */
+    var binding: SettingsFragmentBinding? = null
+        private set
+
+    companion object {
+        fun newInstance() = SettingsFragment()
+    }
+
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = SettingsFragmentBinding.inflate(inflater, container, false)
+
+        binding?.root?.apply {
+
+            binding?.autoChangeGroup?.apply {
+                val prefs = PreferenceManager.getDefaultSharedPreferences(y1())
+
+                // The stored value is an interval index; it is mapped to its radio button here
+                val checkedId = when (prefs.getInt("auto_change", 2131362010)) {
+                    1 -> 2131362011
+                    2 -> 2131362007
+                    3 -> 2131362009
+                    else -> 2131362010
+                }
+
+                // The saved choice is restored before the listener is attached, so restoring it
+                // never writes auto_change back or resets previous_change.
+                check(checkedId)
+
+                // Any other id, including the last button, is saved as 0. Every change also stamps
+                // previous_change with the current time.
+                setOnCheckedChangeListener { _, checkedId ->
+                    val autoChange = when (checkedId) {
+                        2131362011 -> 1
+                        2131362007 -> 2
+                        2131362009 -> 3
+                        else -> 0
+                    }
+
+                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("auto_change", autoChange).apply()
+
+                    PreferenceManager.getDefaultSharedPreferences(y1())
+                        .edit()
+                        .putLong("previous_change", System.currentTimeMillis())
+                        .apply()
+
+                }
+
+            }
+
+
+            binding?.modeSwitch?.apply {
+                setOnCheckedChangeListener { _, checked ->
+                    if (checked) {
+                        binding?.modeSwitch?.text = activity?.getString(2131886562)
+                    } else {
+                        binding?.modeSwitch?.text = activity?.getString(2131886553)
+                    }
+                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt(
+                        "pref_mode",
+                        if (checked) 1 else 0
+                    ).apply()
+                }
+                // The listener is attached first, so a stored state that differs from the layout's
+                // updates the label and rewrites the same value. Any non-zero pref_mode counts as
+                // checked.
+                isChecked = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("pref_mode", 0) != 0
+            }
+
+
+            binding?.energySwitch?.apply {
+                setOnCheckedChangeListener { _, checked ->
+                    if (checked) {
+                        binding?.energySwitch?.text = activity?.getString(2131886562)
+                    } else {
+                        binding?.energySwitch?.text = activity?.getString(2131886553)
+                    }
+                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putBoolean("energy", checked).apply()
+                }
+                isChecked = PreferenceManager.getDefaultSharedPreferences(y1()).getBoolean("energy", false)
+            }
+
+
+            binding?.parallaxStrengthSeekBar?.apply {
+
+                setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+
+                    override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+
+                        binding?.parallaxStrengthText?.text = "$i%"
+                    }
+
+                    override fun onStartTrackingTouch(seekBar: SeekBar) {
+
+                    }
+
+                    // Only a finished drag is saved. Restoring progress below updates the label
+                    // but never writes the preference back.
+                    override fun onStopTrackingTouch(seekBar: SeekBar) {
+                        val i = seekBar.progress
+                        PreferenceManager.getDefaultSharedPreferences(y1())
+                            .edit()
+                            .putInt("parallax_strength", i)
+                            .apply()
+
+                    }
+                })
+
+                val i = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("parallax_strength", 100)
+
+                // The listener is already attached, so this fills the percentage label whenever
+                // the stored value differs from the bar's current progress.
+                progress = i
+            }
+
+
+
+            binding?.clearHistoryButton?.apply {
+                setOnClickListener { _ ->
+                    CoroutineScope(Dispatchers.Main).launch {
+                        // The database clear runs off the main thread, and both toasts are posted
+                        // back with runOnUiThread. A failure is logged and shown as an error
+                        // toast, never rethrown.
+                        withContext(Dispatchers.IO) {
+
+
+                            // If the fragment is no longer attached, nothing is cleared and no
+                            // toast is shown.
+                            activity?.let {
+                                try { AppDatabase.getInstance(it).searchHistoryDao().clear()
+                                    // R.string.clear_history_ok
+                                    it.runOnUiThread { MyToast().show(it, getString(2131886261), MyToast.ToastType.INFO) }
+                                } catch (e: Exception) { AppLogger.log("clear search history:", "${e.message}")
+                                    // R.string.toast_unknown_error
+                                    it.runOnUiThread { MyToast().show(it, getString(2131886750), MyToast.ToastType.ERROR) }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+
+
+            binding?.animStrengthSeekBar?.apply {
+
+
+                setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+
+                    override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+
+                        binding?.animStrengthText?.text = "${this@apply.progress}%"
+                    }
+
+                    override fun onStartTrackingTouch(seekBar: SeekBar) {
+
+                    }
+
+                    override fun onStopTrackingTouch(seekBar: SeekBar) {
+                        val i = seekBar.progress
+                        PreferenceManager.getDefaultSharedPreferences(y1())
+                            .edit()
+                            .putInt("anim_strength", i)
+                            .apply()
+
+                    }
+                })
+
+                val i = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("anim_strength", 1)
+
+                progress = i
+
+                // setProgress fires onProgressChanged only when the value changes, so the label is
+                // set here to cover a stored value equal to the bar's current progress.
+                binding?.animStrengthText?.text = "${progress}%"
+            }
+
+
+
+            binding?.qualitySeekBar?.apply {
+                // Progress is restored before the listener is attached, so the label is filled
+                // here by hand. Values outside 0..2 leave the layout's text unchanged.
+                progress = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("quality", 2)
+                when (binding?.qualitySeekBar?.progress) {
+                    0 -> binding?.qualityText?.text = activity?.getString(2131886418)
+                    1 -> binding?.qualityText?.text = activity?.getString(2131886417)
+                    2 -> binding?.qualityText?.text = activity?.getString(2131886416)
+                }
+
+                setOnSeekBarChangeListener(QualitySeekBarListener(this, this@SettingsFragment))
+
+
+
+            }
+
+
+            binding?.animTypeGroup?.apply {
+                // The preference holds the checked view id itself, not an index. The fallback
+                // applies only when nothing has been saved yet.
+                check(
+                    PreferenceManager.getDefaultSharedPreferences(y1()).getInt("anim_type", 2131362284)
+                )
+                setOnCheckedChangeListener { group, checkedId ->
+                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("anim_type", checkedId).apply()
+                }
+            }
+
+
+            binding?.parallaxEffectGroup?.apply {
+                check(
+                    PreferenceManager.getDefaultSharedPreferences(y1()).getInt("parallax_effect", 2131362286)
+                )
+                setOnCheckedChangeListener { group, checkedId ->
+                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("parallax_effect", checkedId).apply()
+                }
+            }
+
+
+            binding?.premiumButton?.apply {
+
+                setOnClickListener {
+                    // The cast throws ClassCastException unless y1() returns an AppCompatActivity.
+                    PremiumHelperFacade.openPremium(y1() as AppCompatActivity)
+                }
+            }
+
+
+        }
+
+
+
+        return this.binding?.root
+
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Callbacks that arrive after this point go through binding?. and do nothing.
+        binding = null
+    }
+
+
+    override fun onResume() {
+        super.onResume()
+
+        // This is re-evaluated on every resume, so the button's visibility follows the current
+        // premium state when the user returns to this screen.
+        if (PremiumHelperFacade.isPremiumEnabled() && !PremiumHelperFacade.isPremiumUser()) {
+            binding?.premiumButton?.visibility = View.VISIBLE
+        } else {
+            binding?.premiumButton?.visibility = View.GONE
+        }
+
+    }
+
+
+
+
+}

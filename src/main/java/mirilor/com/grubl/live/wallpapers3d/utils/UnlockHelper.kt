@@ -1,0 +1,81 @@
+package mirilor.com.grubl.live.wallpapers3d.utils
+
+import android.app.Activity
+import android.widget.Toast
+import com.telriro.ads.i_2
+import com.telriro.ads.o_2
+import com.telriro.ads.p_2
+import com.telriro.ads.q_2
+import com.telriro.premiumhelper.b_2
+import mirilor.com.grubl.live.wallpapers3d.R
+import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
+import mirilor.com.grubl.live.wallpapers3d.data.RingToneListItem
+
+object UnlockHelper {
+    /**
+     * Unlocks live only in memory for this process; nothing here persists them across restarts.
+     */
+    val unlockedCategoryIds = HashSet<Int>()
+    val unlockedRingtoneIds = HashSet<Int>()
+    fun unlock(activity: Activity, item: CategoryItem? = null, ringTone: RingToneListItem? = null, callback: () -> Unit) {
+        b_2.a_2.a(activity, UnlockFlowListener(activity, item, ringTone, callback))
+
+    }
+
+    private class UnlockFlowListener(
+        private val activity: Activity,
+        private val item: CategoryItem?,
+        private val ringTone: RingToneListItem?,
+        private val callback: () -> Unit
+    ) : i_2() {
+
+
+        override fun e() {
+            // The rewarded ad is shown from this callback; the unlock itself happens only when
+            // UnlockAdCallback receives its reward.
+            PremiumHelperFacade.showRewardedAd2(activity,
+                UnlockAdCallback(item, ringTone, callback),
+                EmptyAdListener())
+        }
+
+        override fun c(error: p_2) {
+            // Toasts need the main thread, and this callback gives no guarantee of which thread it
+            // runs on.
+            activity.runOnUiThread{
+                showErrorToast(activity)
+            }
+        }
+
+        private fun showErrorToast(activity: Activity){
+            Toast.makeText(activity,
+                activity.getString(R.string.unlock_error_message),
+                Toast.LENGTH_SHORT
+            ).show()
+        }
+
+
+        // Remembers the unlocked item ids, then hands control back to the caller.
+        private class UnlockAdCallback(
+            private val item: CategoryItem?,
+            private val ringTone: RingToneListItem?,
+            private val callback: () -> Unit
+        ) : q_2 {
+            /**
+             * The amount is ignored; any reward unlocks the item, the ringtone, or both when both
+             * are given.
+             */
+            override fun a(amount: Int) {
+                if (item != null) {
+                    unlockedCategoryIds.add(item.id)
+                }
+                if (ringTone != null) {
+                    unlockedRingtoneIds.add(ringTone.id)
+                }
+                callback()
+            }
+
+        }
+
+        private class EmptyAdListener() : o_2()
+    }
+}
