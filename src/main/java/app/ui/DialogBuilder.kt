@@ -14,9 +14,9 @@ import android.widget.Button
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
-import e.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.text.util.LinkifyCompat
 import mirilor.com.grubl.live.wallpapers3d.R
-import z.c_2
 
 // The default layout is a layout resource id.
 class DialogBuilder(private val activity: Activity, private var layoutRes: Int = 2131558507) {
@@ -92,7 +92,7 @@ class DialogBuilder(private val activity: Activity, private var layoutRes: Int =
         }
         if (this.title != null) {
             title.text = this.title
-            c_2.d(title, 15)
+            LinkifyCompat.addLinks(title, 15)
         } else {
             // Zero height collapses the empty title. New params replace those from the XML, so its
             // layout rules are dropped.
@@ -105,7 +105,7 @@ class DialogBuilder(private val activity: Activity, private var layoutRes: Int =
             message.text = this.message
         } else if (spannedMessage != null) {
             message.text = spannedMessage
-            c_2.d(message, 15)
+            LinkifyCompat.addLinks(message, 15)
             message.movementMethod = LinkMovementMethod.getInstance()
         } else {
             val relParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0)
@@ -132,7 +132,7 @@ class DialogBuilder(private val activity: Activity, private var layoutRes: Int =
             if (positiveIconRes != null) {
                 val finalPositiveIconRes = positiveIconRes
                 positiveBtn.text = ""
-                positiveBtn.background = a_2.b(activity, finalPositiveIconRes!!)
+                positiveBtn.background = AppCompatResources.getDrawable(activity, finalPositiveIconRes!!)
             } else {
                 // INVISIBLE keeps the button's space so the other button does not shift; the
                 // neutral button uses GONE and frees its space.

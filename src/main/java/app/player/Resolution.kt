@@ -1,0 +1,3 @@
+package app.player
+
+data class Resolution(val width: Int, val height: Int)

@@ -1,0 +1,5 @@
+package app.ui
+
+fun interface ClickListener {
+    fun onClick()
+}

@@ -1,0 +1,82 @@
+package mirilor.com.grubl.live.wallpapers3d
+
+import android.os.Bundle
+import android.view.MenuItem
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
+import app.ui.MenuListAdapter
+import databinding.ActivityMainBinding
+import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
+import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
+
+class MainActivity : AppCompatActivity() {
+
+    lateinit var binding: ActivityMainBinding
+        private set
+    private lateinit var drawerToggle: ActionBarDrawerToggle
+
+    private val menuGroups = ArrayList<MenuModel>()
+    private val menuChildren = HashMap<MenuModel, List<MenuModel>>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityMainBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+
+        drawerToggle = ActionBarDrawerToggle(this, binding.root, R.string.drawer_open, R.string.drawer_close)
+        binding.root.addDrawerListener(drawerToggle)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        drawerToggle.syncState()
+
+        loadMenu()
+        binding.menuList.setAdapter(MenuListAdapter.create(this, menuGroups, menuChildren))
+        binding.menuList.setOnGroupClickListener { _, _, position, _ ->
+            val group = menuGroups[position]
+            // A group with children only expands; the others open their screen.
+            if (!group.hasChildren) onMenuSelected(group)
+            !group.hasChildren
+        }
+        binding.menuList.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
+            onMenuSelected(menuChildren[menuGroups[groupPosition]]!![childPosition])
+            true
+        }
+    }
+
+    private fun loadMenu() {
+        fun group(name: String, title: Int, hasChildren: Boolean = false) =
+            MenuModel(true, hasChildren, name, getString(title)).also { menuGroups.add(it) }
+
+        group(Constants.HOME, R.string.menu_home)
+        group(Constants.NEW_WALLPAPERS, R.string.new_wallpapers)
+        val categories = group(Constants.CATEGORIES, R.string.menu_categories, true)
+        menuChildren[categories] = listOf(
+            "4D" to R.string.fourd, "Space" to R.string.space, "Nature" to R.string.nature,
+            "Movies" to R.string.movies, "Amoled" to R.string.amoled, "Anime" to R.string.anime,
+            "Fantasy" to R.string.fantasy, "Abstract" to R.string._abstract, "Action" to R.string.action,
+            "Dark" to R.string.dark, "Superheroes" to R.string.superheroes, "Sports" to R.string.sports,
+            "Minimal" to R.string.minimal, "Music" to R.string.music, "Quotes" to R.string.quotes,
+            "Loops" to R.string.loops
+        ).map { (name, title) -> MenuModel(false, false, name, getString(title)) }
+        group(Constants.SELECT_BY_COLOR, R.string.select_by_color)
+        group(Constants.MY_WALLPAPERS, R.string.menu_my_wallpapers)
+        group(Constants.RINGTONES, R.string.menu_ringtones)
+        group(Constants.SETTINGS, R.string.settings)
+        group(Constants.RATE_APP, R.string.menu_rate_app)
+        group(Constants.REMOVE_ADS, R.string.menu_remove_ads)
+        group(Constants.SUPPORT, R.string.menu_support)
+        group(Constants.PRIVACY_POLICY, R.string.menu_privacy_policy)
+        group(Constants.TERMS, R.string.menu_terms)
+    }
+
+    /**
+     * Closes the drawer and shows the chosen entry's title; its screen or action follows.
+     */
+    private fun onMenuSelected(item: MenuModel) {
+        binding.root.closeDrawer(GravityCompat.START)
+        title = item.nameTranslated
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)
+}
