@@ -8,7 +8,7 @@ import com.google.android.gms.ads.LoadAdError
  */
 class AdMobListener(
     private val listener: AdListener
-) : com.telriro.ads.AdListener() {
+) : com.google.android.gms.ads.AdListener() {
 
     override fun onAdClicked() {
         listener.onAdClicked()

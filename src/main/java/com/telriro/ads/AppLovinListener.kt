@@ -23,7 +23,7 @@ class AppLovinListener(
      * A display failure is reported through onAdFailedToLoad, and the fixed message tells it apart
      * from a load failure.
      */
-    override fun onAdDisplayFailed(ad: MaxAd, maxError: MaxError?) {
+    override fun onAdDisplayFailed(ad: MaxAd, maxError: MaxError) {
         listener.onAdFailedToLoad(
             error = AdError2(
                 maxError?.code ?: -1,
@@ -43,7 +43,7 @@ class AppLovinListener(
     override fun onAdHidden(ad: MaxAd) {
     }
 
-    override fun onAdLoadFailed(adUnitId: String, maxError: MaxError?) {
+    override fun onAdLoadFailed(adUnitId: String, maxError: MaxError) {
         listener.onAdFailedToLoad(
             error = AdError2(
                 maxError?.code ?: -1,

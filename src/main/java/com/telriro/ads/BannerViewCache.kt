@@ -73,7 +73,7 @@ class BannerViewCache(
             // timeout fires, waitForBanner has already stored a failure, so this returns at once.
             preloadedBanner.filterNotNull().first()
 
-            log.a("Wait is complete. Banner result is ready")
+            log.d("Wait is complete. Banner result is ready")
 
             // Get banner from cache after preloading is complete
             if (preloadedBanner.value?.result?.isSuccess == true) {
@@ -83,9 +83,9 @@ class BannerViewCache(
                     // later reads.
                     result = AdResultContainer(preloadedBanner.value!!.result, size)
                 } else {
-                    log.c("Banner size differs from requested. Requested:[$size] Received:[${preloadedBanner.value?.size}]")
+                    log.e("Banner size differs from requested. Requested:[$size] Received:[${preloadedBanner.value?.size}]")
                     if (sideMarginHintEnabled) {
-                        log.c("Please update 'ph_standard_banner_side_margin' attribute in SplashScreen theme")
+                        log.e("Please update 'ph_standard_banner_side_margin' attribute in SplashScreen theme")
                     }
                     // Clearing here makes the next round wait for a new load instead of taking the
                     // same mismatched banner again.
@@ -121,7 +121,7 @@ class BannerViewCache(
      * Load banner
      */
     private suspend fun loadBanner(adUnitId: String, size: PHAdSize, listener: AdListener): PHResult<View> {
-        log.a("loadBanner()-> Loading banner with width: ${size.width}")
+        log.d("loadBanner()-> Loading banner with width: ${size.width}")
 
         return when (adsProvider) {
             Configuration.AdsProvider.ADMOB -> {
@@ -147,10 +147,10 @@ class BannerViewCache(
         CoroutineScope(Dispatchers.Main).launch {
             loadBanner(adUnitId, size, object : AdListener() {
                 override fun onAdFailedToLoad(error: AdError2) {
-                    log.c("onAdFailedToLoad()-> called. Error: $error")
+                    log.e("onAdFailedToLoad()-> called. Error: $error")
                 }
             }).run {
-                log.a("preloadNextBanner()-> Banner load finished with success: $isSuccess Error: ${exceptionOrNull()}")
+                log.d("preloadNextBanner()-> Banner load finished with success: $isSuccess Error: ${exceptionOrNull()}")
                 // The result is emitted before the flag is cleared, so a waiter sees the new value
                 // before another preload can start.
                 preloadedBanner.emit(AdResultContainer(result = this, size = size))
@@ -200,7 +200,7 @@ class BannerViewCache(
             preloadedBanner.filterNotNull().first()
             true
         } ?: run {
-            log.c("Can't load banner. Timeout reached")
+            log.e("Can't load banner. Timeout reached")
             // The failure carries no size, so isSameSize rejects it in getBanner. The loop in
             // getBannerFromProvider reads it as a failed load and stops.
             preloadedBanner.value = AdResultContainer(
@@ -220,7 +220,7 @@ class BannerViewCache(
     suspend fun getBanner(adUnitId: String, size: PHAdSize, listener: AdListener): PHResult<View> {
         // Fallback (only adaptive banners and if caching is enabled)
         if (!isAdaptiveSize(size) || !PremiumHelper.getInstance().configuration.get(Configuration.BANNER_CACHE_ENABLED)) {
-            log.a("getBanner()-> SizeType is not ADAPTIVE_ANCHORED or caching is  disabled")
+            log.d("getBanner()-> SizeType is not ADAPTIVE_ANCHORED or caching is  disabled")
             return loadBanner(adUnitId, size, listener)
         }
         // The width is kept in the companion, so a cache created later preloads at this width.
@@ -228,7 +228,7 @@ class BannerViewCache(
 
         // Get cached banner
         val result = preloadedBanner.value.takeIf { isSameSize(size, it?.size) } ?: run {
-            log.a("Preloaded result not found. waiting")
+            log.d("Preloaded result not found. waiting")
             getBannerFromProvider(size)
         }
 

@@ -3,6 +3,7 @@ package com.telriro.premiumhelper
 import androidx.appcompat.app.AppCompatActivity
 import com.telriro.premiumhelper.configuration.Configuration
 import kotlinx.coroutines.delay
+import timber.log.Timber
 
 internal suspend inline fun PremiumHelper.runInitPreparation() {
     prepareInitialization()
@@ -12,7 +13,7 @@ internal suspend inline fun PremiumHelper.runInitPreparation() {
 internal suspend inline fun PremiumHelper.awaitAdManagerIfNeeded() {
     // With async init turned off, startup suspends here until the ad manager is ready.
     if (!configuration.getBoolean(Configuration.ASYNC_AD_MANAGER_INIT)) {
-        F6.a_2.h("STARTUP_LOGS").a("AdManager async init disabled. Waiting for initialization to complete")
+        Timber.tag("STARTUP_LOGS").d("AdManager async init disabled. Waiting for initialization to complete")
         adManager.waitForInitialization()
     }
 }

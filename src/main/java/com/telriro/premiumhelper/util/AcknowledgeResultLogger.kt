@@ -15,9 +15,9 @@ internal class AcknowledgeResultLogger(
      */
     fun logAcknowledgeResult(result: BillingResult) {
         if (result.isSuccess()) {
-            billing.logger.debug("Auto Acknowledge $purchase result: ${result.b()}")
+            billing.logger.debug("Auto Acknowledge $purchase result: ${result.debugMessage}")
         } else {
-            billing.logger.error("Auto Acknowledge $purchase failed ${result.b()}")
+            billing.logger.error("Auto Acknowledge $purchase failed ${result.debugMessage}")
         }
     }
 }

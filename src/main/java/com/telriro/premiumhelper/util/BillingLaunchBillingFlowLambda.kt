@@ -54,8 +54,8 @@ internal class BillingLaunchBillingFlowLambda(
                 offer.skuId,
                 offer.skuType
             ))
-            .c(billing.appInstanceId.fetchId())
-            .b(true)
+            .setObfuscatedAccountId(billing.appInstanceId.fetchId())
+            .setVrPurchaseFlow(true)
             .build()
             .also {
                 billing.logger.i("Launching billing flow for offer: $offer")

@@ -30,7 +30,7 @@ internal suspend fun fetchActivePurchases(
 
     // This child runs after the function returns its value, but coroutineScope still waits for it
     // before completing.
-    launch(Dispatchers.b()) {
+    launch(Dispatchers.IO) {
         billing.updateActivePurchases(result)
         // With no purchases there is nothing to acknowledge or register.
         if (result.isEmpty()) return@launch

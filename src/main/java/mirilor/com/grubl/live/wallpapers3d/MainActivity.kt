@@ -6,9 +6,11 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import app.ui.MenuListAdapter
+import com.telriro.premiumhelper.ui.settings.SettingsApi
 import databinding.ActivityMainBinding
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
 import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
+import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
 class MainActivity : AppCompatActivity() {
 
@@ -75,6 +77,13 @@ class MainActivity : AppCompatActivity() {
     private fun onMenuSelected(item: MenuModel) {
         binding.root.closeDrawer(GravityCompat.START)
         title = item.nameTranslated
+        when (item.name) {
+            Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
+            Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)
+            Constants.SUPPORT -> SettingsApi().contactSupport(this, getString(R.string.support_email), getString(R.string.app_name))
+            Constants.PRIVACY_POLICY -> SettingsApi().openPrivacyOptions(this)
+            Constants.TERMS -> PremiumHelperFacade.showTermsOfService(this)
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =

@@ -72,7 +72,7 @@ class RateUsCustomView : ConstraintLayout {
         mAdapter = RatingAdapter(ratingCallback)
 
         val layoutManager: LinearLayoutManager = object : LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false) {
-            override fun L(): Boolean {
+            override fun canScrollHorizontally(): Boolean {
                 return false
             }
         }
@@ -148,6 +148,6 @@ class RateUsCustomView : ConstraintLayout {
         findViewById<View>(R.id.but_close).performClick()
         val email = activity.getString(R.string.support_email)
         val text = activity.getString(R.string.sent_feedback_text)
-        com.telriro.premiumhelper.b_2.b_3.a(activity, email, text)
+        com.telriro.premiumhelper.util.ContactSupport.sendEmail(activity, email, text)
     }
 }

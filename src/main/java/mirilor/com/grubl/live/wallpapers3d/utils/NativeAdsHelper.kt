@@ -1,6 +1,6 @@
 package mirilor.com.grubl.live.wallpapers3d.utils
 
-import F6.a_2
+import timber.log.Timber
 import android.content.Context
 import android.view.View
 import com.telriro.ads.p_2
@@ -19,12 +19,12 @@ class NativeAdsHelper {
             try {
                 // A failure result means the callback will not fire, so null is delivered here
                 // instead; a success leaves delivery to AdLoadCallback.
-                val phResult = PremiumHelper.a().o0(buildAdView(context), AdLoadCallback(callback))
-                if (phResult is PHResult.a_2) {
+                val phResult = PremiumHelper.getInstance().o0(buildAdView(context), AdLoadCallback(callback))
+                if (phResult is PHResult.Failure) {
                     callback.invoke(null)
                 }
             } catch (e: Exception) {
-                a_2.c(TAG, "Failed to load ad: ${e.message}")
+                Timber.e(TAG, "Failed to load ad: ${e.message}")
                 // Runs on the Default dispatcher, so callers must move any view work onto the main
                 // thread themselves.
                 callback.invoke(null)

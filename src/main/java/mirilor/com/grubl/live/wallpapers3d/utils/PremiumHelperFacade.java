@@ -20,7 +20,8 @@ import com.telriro.premiumhelper.util.PremiumHelperUtils;
 import mirilor.com.grubl.live.wallpapers3d.MainActivity;
 import mirilor.com.grubl.live.wallpapers3d.R;
 
-import app.rate.i_2;
+import app.rate.RateDialogConfiguration;
+import timber.log.Timber;
 
 /**
  * Only static methods and no state, so every call goes straight through to the PremiumHelper
@@ -57,17 +58,17 @@ public class PremiumHelperFacade {
                 .build();
     }
 
-    private static i_2 buildRateConfig(Context context) {
-        return new i_2.a_2()
-                .d(Configuration.RateDialogType.STARS)
-                .b(RateHelper.RateMode.VALIDATE_INTENT)
-                .c(new i_2.b_2.a_2()
-                        .b(R.color.orange_primary)
-                        .a())
-                .e(3)
-                .f(context.getString(R.string.application_support_email))
-                .g(context.getString(R.string.application_support_email_premium))
-                .a();
+    private static RateDialogConfiguration buildRateConfig(Context context) {
+        return new RateDialogConfiguration.Builder()
+                .setDialogType(Configuration.RateDialogType.STARS)
+                .setDialogMode(RateHelper.RateMode.VALIDATE_INTENT)
+                .setDialogStyle(new RateDialogConfiguration.RateBarDialogStyle.Builder()
+                        .setButtonColor(R.color.orange_primary)
+                        .build())
+                .setRateSessionStart(3)
+                .setSupportEmail(context.getString(R.string.application_support_email))
+                .setSupportEmailVip(context.getString(R.string.application_support_email_premium))
+                .build();
     }
 
     /**
@@ -83,8 +84,8 @@ public class PremiumHelperFacade {
     }
 
     /**
-     * Must run once with the Application before any method here that calls PremiumHelper.O(). The
-     * init call has to come before O() below, or there is no instance to fetch.
+     * Must run once with the Application before any method here that calls PremiumHelper.getInstance(). The
+     * init call has to come before getInstance() below, or there is no instance to fetch.
      */
     public static void initPremiumHelper(Application application) {
         PremiumHelperConfiguration configuration = new PremiumHelperConfiguration.a_2(false)
@@ -107,7 +108,7 @@ public class PremiumHelperFacade {
 
         PremiumHelper.i0(application, configuration);
 
-        PremiumHelper helper = PremiumHelper.O();
+        PremiumHelper helper = PremiumHelper.getInstance();
 
         // The lifetime SKU string is used both in the configuration above and here, so both must
         // stay the same resource.
@@ -116,7 +117,7 @@ public class PremiumHelperFacade {
     }
 
     public static boolean isPremiumActive() {
-        return PremiumHelper.O().j0();
+        return PremiumHelper.getInstance().j0();
     }
 
     public static boolean isPremiumAvailable(Context context) {
@@ -146,14 +147,14 @@ public class PremiumHelperFacade {
     }
 
     public static void openPremiumOffer(AppCompatActivity activity) {
-        PremiumHelper.O().x0(activity);
+        PremiumHelper.getInstance().x0(activity);
     }
 
     /**
      * The log line is always written. The ad call happens only when isPremiumUser() is false.
      */
     public static void showInterstitialAd2(Activity activity) {
-        F6.a_2.a("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
             b_2.a_2.b(activity, null);
         }
@@ -163,7 +164,7 @@ public class PremiumHelperFacade {
      * Same guard as showInterstitialAd2: premium users get only the log line.
      */
     public static void showInterstitialAdOnNextActivity2(Activity activity) {
-        F6.a_2.a("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
             b_2.a_2.c(activity);
         }
@@ -187,7 +188,7 @@ public class PremiumHelperFacade {
      * callback in that case.
      */
     public static void showRewardedAd2(Activity activity, q_2 rewardAd, o_2 adCallback) {
-        F6.a_2.a("InterstitialAd: showRewardedAd(): Activity=%s", activity.getClass().getSimpleName());
+        Timber.d("InterstitialAd: showRewardedAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
             b_2.a_2.d(activity, rewardAd, adCallback);
         }
