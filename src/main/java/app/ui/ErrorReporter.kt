@@ -5,7 +5,7 @@ import java.net.SocketTimeoutException
 
 class ErrorReporter {
     // Monitor get data
-    fun reportFailure(exception: Exception) {
+    fun report(exception: Exception) {
 
         // Logged before recordException so this line is attached to that report; unsent reports
         // are then uploaded straight away.

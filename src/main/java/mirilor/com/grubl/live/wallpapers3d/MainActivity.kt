@@ -5,14 +5,19 @@ import android.view.MenuItem
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
+import androidx.fragment.app.Fragment
 import app.ui.MenuListAdapter
 import com.telriro.premiumhelper.ui.settings.SettingsApi
 import databinding.ActivityMainBinding
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
+import mirilor.com.grubl.live.wallpapers3d.data.CatItem
+import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
+import mirilor.com.grubl.live.wallpapers3d.data.ColorItem
 import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
+import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
-class MainActivity : AppCompatActivity() {
+class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInteractionListener {
 
     lateinit var binding: ActivityMainBinding
         private set
@@ -43,7 +48,14 @@ class MainActivity : AppCompatActivity() {
             onMenuSelected(menuChildren[menuGroups[groupPosition]]!![childPosition])
             true
         }
+        if (savedInstanceState == null) showHome()
     }
+
+    private fun show(fragment: Fragment) {
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
+    }
+
+    private fun showHome() = show(CategoriesFragment.newInstance(2, null))
 
     private fun loadMenu() {
         fun group(name: String, title: Int, hasChildren: Boolean = false) =
@@ -78,6 +90,7 @@ class MainActivity : AppCompatActivity() {
         binding.root.closeDrawer(GravityCompat.START)
         title = item.nameTranslated
         when (item.name) {
+            Constants.HOME -> showHome()
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
             Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)
             Constants.SUPPORT -> SettingsApi().contactSupport(this, getString(R.string.support_email), getString(R.string.app_name))
@@ -85,6 +98,12 @@ class MainActivity : AppCompatActivity() {
             Constants.TERMS -> PremiumHelperFacade.showTermsOfService(this)
         }
     }
+
+    override fun onCategorySelected(category: String, categoryTranslated: String, count: Int, item: CategoryItem) {}
+
+    override fun onCategoryClicked(item: CatItem) {}
+
+    override fun onColorClicked(color: ColorItem) {}
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)

@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import contentserver.ContentServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -14,7 +15,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 
 /**
- * Starts the app in its host the way a user opens it (README: "Start the app"), lets its first
+ * Starts the content server, then the app in its host the way a user opens it (README: "Start the app"), lets its first
  * screen load, and leaves target/start/screen.png and the visible texts in target/start/texts.txt.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -22,9 +23,9 @@ import java.io.File
 class StartApp {
 
     @Test
-    fun start() {
+    fun start() = ContentServer().use {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(20) {
+        repeat(30) {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS)
             Thread.sleep(100)
         }

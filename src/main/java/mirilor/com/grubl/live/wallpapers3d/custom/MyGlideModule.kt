@@ -30,7 +30,7 @@ class MyGlideModule : AppGlideModule() {
 
         // Replacing the GlideUrl-to-InputStream loader sends every URL load through OkHttp with
         // 30-second connect and read timeouts instead of the default fetcher.
-        glide.registry.replace(
+        registry.replace(
             GlideUrl::class.java,
             InputStream::class.java,
             OkHttpUrlLoader.Factory(okHttpClient)

@@ -199,10 +199,6 @@ class CategoriesFragment : Fragment() {
      * activity.
      */
     interface OnListFragmentInteractionListener {
-        /**
-         * Nothing in these adapters calls this method; it is kept for implementers of the
-         * interface.
-         */
         fun onCategorySelected(category: String, categoryTranslated: String,count: Int, item: CategoryItem)
         fun onCategoryClicked(item: CatItem)
         fun onColorClicked(color: ColorItem)

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.CatItem
 import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment.OnListFragmentInteractionListener
-import config.ServerConfig
+import app.ui.ServerConfig
 
 /**
  * The row kind depends only on position; items must be ordered with colors, featured and recent at

@@ -26,10 +26,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.AppLogger
-import utils.ErrorReporter
-import utils.ImageLoader
-import utils.ServerConfig
+import app.ui.AppLogger
+import app.ui.ErrorReporter
+import app.ui.ServerConfig
+import com.bumptech.glide.Glide
 
 /**
  * Shows the featured list from the cached JSON, or from the server when no usable cache exists.
@@ -168,11 +168,11 @@ class FeaturedItemRecyclerViewAdapter2(
      */
     private fun buildImageUrl(item: CategoryItem) = mServer +"/"+ (when (item.l1) {
         4 ->
-            ("loops/webp/" + item.theme_name.toLowerCase().replace(" ", "_") + "_big.webp")
+            ("loops/webp/" + item.theme_name.lowercase().replace(" ", "_") + "_big.webp")
         else -> if (item.l1 == 2 || item.l2 == 2 || item.l3 == 2)
-            ("pixel4d/webp/" + item.theme_name.toLowerCase().replace(" ", "_") + "_big.webp")
+            ("pixel4d/webp/" + item.theme_name.lowercase().replace(" ", "_") + "_big.webp")
         else {
-            ("parallax/webp/" + item.theme_name.toLowerCase().replace(" ", "_") + "_big.webp")
+            ("parallax/webp/" + item.theme_name.lowercase().replace(" ", "_") + "_big.webp")
         }
     })
 
@@ -184,10 +184,10 @@ class FeaturedItemRecyclerViewAdapter2(
         // false, so the loader still sets the result or the failure drawable itself.
         holder.spinner.visibility = View.VISIBLE
 
-        ImageLoader.with(mActivity)
+        Glide.with(mActivity)
             .load( buildImageUrl(item) )
-            .g1( 60000)
-            .D0( object : RequestListener<Drawable> {
+            .timeout( 60000)
+            .listener( object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
@@ -208,7 +208,7 @@ class FeaturedItemRecyclerViewAdapter2(
                     return false
                 }
             } )
-            .h(ContextCompat.getDrawable(mActivity,
+            .error(ContextCompat.getDrawable(mActivity,
                 R.drawable.image_failed))
             .into(holder.imageView)
 

@@ -18,7 +18,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
-import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoryFragment.ItemActionListener
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.URL
@@ -29,17 +28,17 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import utils.AppLogger
-import utils.ErrorReporter
-import utils.ImageLoader
-import utils.ServerConfig
+import app.ui.AppLogger
+import app.ui.ErrorReporter
+import app.ui.ServerConfig
+import com.bumptech.glide.Glide
 
 class RecentItemRecyclerViewAdapter2(
     private val mActivity: Activity,
     private val forCategory: String,
     private val forCategoryTranslated: String,
     private val mServer: String,
-    private val listener: ItemActionListener?
+    private val listener: CategoriesFragment.OnListFragmentInteractionListener?
 ) :
     RecyclerView.Adapter<RecentItemRecyclerViewAdapter2.RecentItemViewHolder>() {
 
@@ -242,7 +241,7 @@ class RecentItemRecyclerViewAdapter2(
     override fun onBindViewHolder(holder: RecentItemViewHolder, position: Int) {
         val data = items[position]
         holder.spinner.visibility=View.VISIBLE
-        ImageLoader.with(mActivity)
+        Glide.with(mActivity)
             .load(buildImageUrl(data))
             .timeout(60000)
             .listener(ThumbnailLoadListener(holder))

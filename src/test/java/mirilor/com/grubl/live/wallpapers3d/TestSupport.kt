@@ -1,0 +1,15 @@
+package mirilor.com.grubl.live.wallpapers3d
+
+import org.junit.Assert.fail
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Runs the main looper (and lets background work go on) until the condition holds. */
+fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) fail("Condition not met in $timeoutMillis ms")
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for SpinKit's SpinKitView (not served): a plain indeterminate progress spinner.
+package com.github.ybq.android.spinkit
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ProgressBar
+
+class SpinKitView(context: Context, attrs: AttributeSet? = null) : ProgressBar(context, attrs) {
+    init {
+        isIndeterminate = true
+    }
+}

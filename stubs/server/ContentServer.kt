@@ -1,0 +1,99 @@
+// Stand-in for the app's content server (not available here): an HTTPS server on this machine, port
+// 8443, that answers the app's requests from the data files in stubs/server/data. Started by the
+// tests and by the README's start command.
+package contentserver
+
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
+import java.io.IOException
+import java.net.InetAddress
+import java.net.InetSocketAddress
+import java.net.ServerSocket
+import java.net.Socket
+import java.security.KeyStore
+import java.util.concurrent.Executors
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+
+class ContentServer(private val data: File = File("stubs/server/data")) : AutoCloseable {
+    /** Set by a test: every request then fails with HTTP 500. */
+    @Volatile
+    var broken = false
+
+    private val gson = Gson()
+    private val catalog: List<JsonObject> =
+        JsonParser.parseString(File(data, "wallpapers.json").readText()).asJsonArray.map { it.asJsonObject }
+    private val workers = Executors.newCachedThreadPool()
+    private val socket: ServerSocket
+
+    init {
+        val keys = KeyStore.getInstance("PKCS12")
+        File(data.parentFile, "localhost.p12").inputStream().use { keys.load(it, PASSWORD) }
+        val keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply { init(keys, PASSWORD) }
+        val tls = SSLContext.getInstance("TLS").apply { init(keyManagers.keyManagers, null, null) }
+        socket = tls.serverSocketFactory.createServerSocket()
+        socket.reuseAddress = true
+        socket.bind(InetSocketAddress(InetAddress.getLoopbackAddress(), PORT))
+        workers.execute {
+            while (true) {
+                val connection = try { socket.accept() } catch (e: IOException) { break }
+                workers.execute { connection.use(::serve) }
+            }
+        }
+    }
+
+    /** One request per connection (HTTP/1.1 with "Connection: close"); paths like "//x" are served as "/x". */
+    private fun serve(connection: Socket) {
+        val input = connection.getInputStream().bufferedReader(Charsets.ISO_8859_1)
+        val target = input.readLine()?.split(" ")?.getOrNull(1) ?: return
+        while (!input.readLine().isNullOrEmpty()) continue
+        val path = target.substringBefore("?").replace(Regex("/+"), "/")
+        val query = target.substringAfter("?", "").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+        val answer: Any? = when {
+            broken -> null
+            path == "/featured.json" -> gson.toJson(catalog.sortedByDescending { it["downloads"].asLong }.take(FEATURED))
+            path == "/new_wallpapers.json" -> gson.toJson(catalog.sortedByDescending { it["tstamp"].asLong }.take(NEWEST).map(::searchHit))
+            else -> Regex("/(parallax|pixel4d|loops)/webp/(.+)_(big|big2|back|middle|front|backMsk|middleMsk|frontMsk)\\.webp")
+                .matchEntire(path)?.destructured?.let { (folder, name, part) ->
+                    themeIn(folder, name)?.let { File(data, "art/" + (if (part.endsWith("Msk")) "mask" else part) + ".webp") }
+                }
+        }
+        val body = when (answer) {
+            is String -> answer.toByteArray()
+            is File -> answer.takeIf { it.isFile }?.readBytes()
+            else -> null
+        }
+        val status = if (body != null) "200 OK" else if (broken) "500 Internal Server Error" else "404 Not Found"
+        val output = connection.getOutputStream()
+        output.write("HTTP/1.1 $status\r\nContent-Length: ${body?.size ?: 0}\r\nConnection: close\r\n\r\n".toByteArray())
+        body?.let(output::write)
+        output.flush()
+    }
+
+    /** The theme of that file name whose files live in that folder, as the app's adapters choose it. */
+    private fun themeIn(folder: String, fileName: String) = catalog.firstOrNull { item ->
+        val layers = listOf(item["l1"].asInt, item["l2"].asInt, item["l3"].asInt)
+        val itemFolder = if (layers[0] == 4) "loops" else if (2 in layers) "pixel4d" else "parallax"
+        itemFolder == folder && item["theme_name"].asString.lowercase().replace(" ", "_") == fileName
+    }
+
+    /** The search-hit form of an item: its id beside a source body that lacks it. */
+    private fun searchHit(item: JsonObject) = gson.toJson(JsonObject().apply {
+        addProperty("_id", item["id"].asLong)
+        add("_source", item.deepCopy().apply { remove("id") })
+    })
+
+    override fun close() {
+        socket.close()
+        workers.shutdownNow()
+    }
+
+    companion object {
+        const val PORT = 8443
+        const val FEATURED = 6
+        const val NEWEST = 8
+        private val PASSWORD = "changeit".toCharArray()
+    }
+}
