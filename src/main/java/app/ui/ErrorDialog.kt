@@ -9,26 +9,26 @@ class ErrorDialog {
     /**
      * Accepts any string, including empty, and never throws.
      */
-    fun validateId(id: String) {
+    fun reportNotificationShown(id: String) {
     }
 
-    fun validateItemId(id: String) {
+    fun reportNotificationReplaced(id: String) {
     }
 
-    fun recordTiming(eventCount: Long, startTime: Long) {
+    fun reportQualificationLow(eventCount: Long, startTime: Long) {
     }
 
-    fun recordSpan(eventCount: Long, startTime: Long) {
+    fun reportQualificationMid(eventCount: Long, startTime: Long) {
     }
 
-    fun recordRange(endTime: Long, startTime: Long) {
+    fun reportQualificationHigh(endTime: Long, startTime: Long) {
     }
 
     fun checkPlatform(price: Int, platform: String) {
     }
 
-    fun trackThemeUse(context: Context, forTheme: String, price: Long) {}
-    fun checkContext(context: Context) {
+    fun logLoadTime(context: Context, forTheme: String, price: Long) {}
+    fun show(context: Context) {
     }
 
     fun checkContextAndList(context: Context, list: String) {

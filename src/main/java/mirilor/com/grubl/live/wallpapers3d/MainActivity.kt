@@ -1,12 +1,17 @@
 package mirilor.com.grubl.live.wallpapers3d
 
+import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.SearchView
 import androidx.core.view.GravityCompat
 import androidx.fragment.app.Fragment
+import app.ui.DialogBuilder
 import app.ui.MenuListAdapter
+import app.ui.ServerConfig
 import com.telriro.premiumhelper.ui.settings.SettingsApi
 import databinding.ActivityMainBinding
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
@@ -15,9 +20,11 @@ import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
 import mirilor.com.grubl.live.wallpapers3d.data.ColorItem
 import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
 import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment
+import mirilor.com.grubl.live.wallpapers3d.fragments.category.InCategoryFragment
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
-class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInteractionListener {
+class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInteractionListener,
+    InCategoryFragment.CategoryInteractionListener {
 
     lateinit var binding: ActivityMainBinding
         private set
@@ -45,7 +52,9 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
             !group.hasChildren
         }
         binding.menuList.setOnChildClickListener { _, _, groupPosition, childPosition, _ ->
-            onMenuSelected(menuChildren[menuGroups[groupPosition]]!![childPosition])
+            val category = menuChildren[menuGroups[groupPosition]]!![childPosition]
+            binding.root.closeDrawer(GravityCompat.START)
+            showCategory(category.name, category.nameTranslated)
             true
         }
         if (savedInstanceState == null) showHome()
@@ -56,6 +65,21 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
     }
 
     private fun showHome() = show(CategoriesFragment.newInstance(2, null))
+
+    private fun showCategory(name: String, translated: String, search: Boolean = false) {
+        title = translated
+        show(InCategoryFragment.newInstance(search, 3, name, translated, ServerConfig.getAdsType()))
+    }
+
+    /** An open list searches in place; any other screen opens the search results. */
+    private fun search(query: String) {
+        val current = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        if (current is InCategoryFragment) {
+            sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
+        } else {
+            showCategory("search_$query", query, true)
+        }
+    }
 
     private fun loadMenu() {
         fun group(name: String, title: Int, hasChildren: Boolean = false) =
@@ -90,7 +114,8 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         binding.root.closeDrawer(GravityCompat.START)
         title = item.nameTranslated
         when (item.name) {
-            Constants.HOME -> showHome()
+            Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
+            Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
             Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)
             Constants.SUPPORT -> SettingsApi().contactSupport(this, getString(R.string.support_email), getString(R.string.app_name))
@@ -101,9 +126,38 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
 
     override fun onCategorySelected(category: String, categoryTranslated: String, count: Int, item: CategoryItem) {}
 
-    override fun onCategoryClicked(item: CatItem) {}
+    override fun onCategoryClicked(item: CatItem) = showCategory(item.name, item.nameTranslated)
 
-    override fun onColorClicked(color: ColorItem) {}
+    override fun onColorClicked(color: ColorItem) = showCategory("search_" + color.colorName, color.colorNameTranslated, true)
+
+    override fun onItemClick(catName: String, catTranslatedName: String, position: Int, item: CategoryItem) {}
+
+    /** A long press in My Wallpapers offers to remove the wallpaper from it. */
+    override fun onItemLongClick(catName: String, catTranslatedName: String, position: Int, item: CategoryItem) {
+        val list = supportFragmentManager.findFragmentById(R.id.fragment_container) as? InCategoryFragment
+        if (catName != Constants.MY_WALLPAPERS || list == null) return
+        DialogBuilder(this)
+            .setMessage(getString(R.string.remove_from_my_wallpapers, item.theme_name))
+            .setPositiveText(getString(R.string.remove))
+            .setNegativeText(getString(R.string.cancel))
+            .setPositiveListener { list.removeItem(item.theme_name, position) }
+            .setNegativeListener { }
+            .setCancelable(true)
+            .show()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
+        (menu.findItem(R.id.search).actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String): Boolean {
+                search(query)
+                return false
+            }
+
+            override fun onQueryTextChange(newText: String) = false
+        })
+        return true
+    }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
         drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item)

@@ -1,6 +1,5 @@
 package mirilor.com.grubl.live.wallpapers3d
 
-import android.widget.ExpandableListView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import org.junit.Assert.assertEquals
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
@@ -34,9 +32,7 @@ class MainActivityTest {
 
         // Any other group closes the drawer and shows its title.
         activity.binding.root.openDrawer(GravityCompat.START)
-        val settings = titles.indexOfFirst { it.text == "Settings" }
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(settings)), 0)
-        ShadowLooper.idleMainLooper()
+        activity.openMenu("Settings")
         assertFalse(activity.binding.root.isDrawerOpen(GravityCompat.START))
         assertEquals("Settings", activity.title.toString())
     }

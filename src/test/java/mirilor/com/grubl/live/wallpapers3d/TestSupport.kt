@@ -13,3 +13,12 @@ fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
         Thread.sleep(20)
     }
 }
+
+/** Taps the drawer group with that title, as a user would. */
+fun MainActivity.openMenu(title: String) {
+    val menu = binding.menuList
+    val adapter = menu.expandableListAdapter
+    val group = (0 until adapter.groupCount).first { (adapter.getGroupView(it, false, null, menu) as android.widget.TextView).text == title }
+    menu.performItemClick(null, menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), 0)
+    ShadowLooper.idleMainLooper()
+}

@@ -29,9 +29,9 @@ import kotlinx.coroutines.withContext
 import java.io.IOException
 import java.net.SocketTimeoutException
 import kotlin.Pair
-import helpers.ErrorDialog
-import helpers.ErrorReporter
-import helpers.ServerConfig
+import app.ui.ErrorDialog
+import app.ui.ErrorReporter
+import app.ui.ServerConfig
 import databinding.CategoryFragmentBinding
 
 /**
@@ -52,7 +52,8 @@ class InCategoryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChang
 
     class PairListTypeToken : TypeToken<List<Pair<String, CategoryItem>>?>()
 
-    class SavedPairListTypeToken : TypeToken<List<Pair<String, CategoryItem>>?>()
+    // Without wildcards in its signature, so that Gson reads the pairs' items as CategoryItems.
+    class SavedPairListTypeToken : TypeToken<List<@JvmSuppressWildcards Pair<String, CategoryItem>>?>()
 
     class SavedCategoryListTypeToken : TypeToken<List<CategoryItem>?>()
 
@@ -252,9 +253,9 @@ fun newQuery(query:String) {
 
         try {
             val catItems = if (isSearch)
-                AssetsHelper.instance.searchCategories(rCatName.replace("search_", ""))
+                AssetsHelper.searchCategories(rCatName.replace("search_", ""))
             else
-                AssetsHelper.instance.getCategoryItems(requireContext(), rCatName)
+                AssetsHelper.getCategoryItems(requireContext(), rCatName)
             // Items are replaced only after the fetch succeeds, so a failed load keeps the
             // previous list.
             items.clear()
@@ -407,9 +408,8 @@ fun newQuery(query:String) {
                                     if (it.second.theme_name != null && !it.second.keywords
                                             .contains("removed--")
                                     )
-                                        // Inserting at index 0 reverses the saved order, so the
-                                        // last saved wallpaper is shown first.
-                                        items.add(0, it.second)
+                                        // Saved pairs keep the newest first, and so does the list.
+                                        items.add(it.second)
                                 }
                             }
 

@@ -1,0 +1,6 @@
+package helpers
+
+/** Runs once a toast has had its time on screen. */
+fun interface ToastCallback {
+    fun onFinished()
+}
