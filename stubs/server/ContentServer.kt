@@ -55,10 +55,7 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
             broken -> null
             path == "/featured.json" -> gson.toJson(catalog.sortedByDescending { it["downloads"].asLong }.take(FEATURED))
             path == "/new_wallpapers.json" -> gson.toJson(catalog.sortedByDescending { it["tstamp"].asLong }.take(NEWEST).map(::searchHit))
-            else -> Regex("/(parallax|pixel4d|loops)/webp/(.+)_(big|big2|back|middle|front|backMsk|middleMsk|frontMsk)\\.webp")
-                .matchEntire(path)?.destructured?.let { (folder, name, part) ->
-                    themeIn(folder, name)?.let { File(data, "art/" + (if (part.endsWith("Msk")) "mask" else part) + ".webp") }
-                }
+            else -> themeFile(path)
         }
         val body = when (answer) {
             is String -> answer.toByteArray()
@@ -70,6 +67,21 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
         output.write("HTTP/1.1 $status\r\nContent-Length: ${body?.size ?: 0}\r\nConnection: close\r\n\r\n".toByteArray())
         body?.let(output::write)
         output.flush()
+    }
+
+    /** A theme's image layers and thumbnails, its loop video in each size, and the effect videos. */
+    private fun themeFile(path: String): File? {
+        Regex("/(parallax|pixel4d|loops)/webp/(.+)_(big|big2|back|middle|front|backMsk|middleMsk|frontMsk)\\.webp")
+            .matchEntire(path)?.destructured?.let { (folder, name, part) ->
+                return themeIn(folder, name)?.let { File(data, "art/" + (if (part.endsWith("Msk")) "mask" else part) + ".webp") }
+            }
+        Regex("/loops/(.+)_(FHD|HD|SD)\\.mp4").matchEntire(path)?.destructured?.let { (name, _) ->
+            return themeIn("loops", name)?.let { File(data, "art/loop.mp4") }
+        }
+        Regex("/veffects/(1920|1280|640)/(.+)").matchEntire(path)?.destructured?.let { (_, effect) ->
+            return File(data, "art/effect.mp4").takeIf { catalog.any { it["activeVFX"].asString == effect } }
+        }
+        return null
     }
 
     /** The theme of that file name whose files live in that folder, as the app's adapters choose it. */

@@ -48,7 +48,7 @@ import kotlin.math.sin
 import kotlin.math.tan
 
 import orientation.OrientationData
-import reporting.ErrorReporter
+import app.ui.ErrorReporter
 
 /**
  * A GLES 2.0 renderer that draws up to 3 parallax layers from a shared
@@ -263,20 +263,20 @@ class ParallaxWallpaperRenderer(
                 player = ExoPlayer.Builder(context)
                     .setRenderersFactory(
                         DefaultRenderersFactory(context)
-                        .j(true)
+                        .setEnableDecoderFallback(true)
                     )
                     .build()
-                player?.b(mediaItem)
-                player?.a(videoSurface)
-                player?.g(object : Player.Listener {
+                player?.setMediaItem(mediaItem)
+                player?.setVideoSurface(videoSurface)
+                player?.addListener(object : Player.Listener {
                     override fun onVideoSizeChanged(videoSize: VideoSize) {
                         super.onVideoSizeChanged(videoSize)
                         // Aspect fitting applies only to loop videos. Portrait video is rotated 90
                         // degrees and squeezed on Y, e.g. 1080x1920 gives scaleY = 0.5625;
                         // landscape 1920x1080 gives scaleX = 0.5625; square resets both to 1.
                         if(folder ==  loopsFolder){
-                            val videoWidth = videoSize.c.toFloat()
-                            val videoHeight = videoSize.b.toFloat()
+                            val videoWidth = videoSize.width.toFloat()
+                            val videoHeight = videoSize.height.toFloat()
 
                             if (videoHeight > videoWidth) {
                                 rotationZ = 90f
@@ -311,10 +311,10 @@ class ParallaxWallpaperRenderer(
                         }
                     }
                 })
-                // Muted playback of a wallpaper video; the call to h(1) is made before prepare
+                // Muted playback of a wallpaper video, repeating; the repeat mode is set before prepare
                 // together with play-when-ready.
                 player?.setVolume(0F)
-                player?.h(1)
+                player?.setRepeatMode(Player.REPEAT_MODE_ONE)
                 player?.setPlayWhenReady(true)
                 player?.prepare()
 
@@ -1227,7 +1227,7 @@ class ParallaxWallpaperRenderer(
             // drawing continues.
             try {
                 if(orientation != null) {
-                    orientation!!.refreshWindowAxisMapping();
+                    orientation!!.updateWindowAxisMapping();
                     val newData = orientation!!.computeTranslations(true)
                     gyroData = newData ?: OrientationData()
                 } else {

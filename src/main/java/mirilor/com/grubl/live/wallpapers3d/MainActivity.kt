@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
+import android.view.View
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.SearchView
@@ -14,6 +15,7 @@ import app.ui.MenuListAdapter
 import app.ui.ServerConfig
 import com.telriro.premiumhelper.ui.settings.SettingsApi
 import databinding.ActivityMainBinding
+import mirilor.com.grubl.live.wallpapers3d.custom.Utilities
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
 import mirilor.com.grubl.live.wallpapers3d.data.CatItem
 import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
@@ -21,10 +23,12 @@ import mirilor.com.grubl.live.wallpapers3d.data.ColorItem
 import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
 import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment
 import mirilor.com.grubl.live.wallpapers3d.fragments.category.InCategoryFragment
+import mirilor.com.grubl.live.wallpapers3d.fragments.fullprev.WallpaperPrevFragment
+import mirilor.com.grubl.live.wallpapers3d.utils.NativeAdsHelper
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
 class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInteractionListener,
-    InCategoryFragment.CategoryInteractionListener {
+    InCategoryFragment.CategoryInteractionListener, WallpaperPrevFragment.OnWallpaperInteractionListener {
 
     lateinit var binding: ActivityMainBinding
         private set
@@ -32,6 +36,9 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
 
     private val menuGroups = ArrayList<MenuModel>()
     private val menuChildren = HashMap<MenuModel, List<MenuModel>>()
+
+    /** Native ads that the preview shows between wallpapers, as they load. */
+    private val nativeAds = ArrayList<View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -58,6 +65,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
             true
         }
         if (savedInstanceState == null) showHome()
+        NativeAdsHelper().loadAd(this) { ad -> ad?.let { runOnUiThread { nativeAds.add(it) } } }
     }
 
     private fun show(fragment: Fragment) {
@@ -69,6 +77,12 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
     private fun showCategory(name: String, translated: String, search: Boolean = false) {
         title = translated
         show(InCategoryFragment.newInstance(search, 3, name, translated, ServerConfig.getAdsType()))
+    }
+
+    /** Browses the list saved under that name, from the given wallpaper. */
+    private fun showPreview(listName: String, translated: String, position: Int) {
+        title = translated
+        show(WallpaperPrevFragment.newInstance(position, listName, translated, nativeAds, ServerConfig.getAdsType()))
     }
 
     /** An open list searches in place; any other screen opens the search results. */
@@ -116,6 +130,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         when (item.name) {
             Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
             Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)
+            Constants.NEW_WALLPAPERS -> showPreview(Utilities.Common.PREF_RECENT, item.nameTranslated, 0)
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
             Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)
             Constants.SUPPORT -> SettingsApi().contactSupport(this, getString(R.string.support_email), getString(R.string.app_name))
@@ -124,13 +139,22 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         }
     }
 
-    override fun onCategorySelected(category: String, categoryTranslated: String, count: Int, item: CategoryItem) {}
+    override fun onCategorySelected(category: String, categoryTranslated: String, count: Int, item: CategoryItem) =
+        showPreview(category, categoryTranslated, count)
 
     override fun onCategoryClicked(item: CatItem) = showCategory(item.name, item.nameTranslated)
 
     override fun onColorClicked(color: ColorItem) = showCategory("search_" + color.colorName, color.colorNameTranslated, true)
 
-    override fun onItemClick(catName: String, catTranslatedName: String, position: Int, item: CategoryItem) {}
+    override fun onItemClick(catName: String, catTranslatedName: String, position: Int, item: CategoryItem) =
+        showPreview(catName, catTranslatedName, position)
+
+    override fun onItemSelected(s: CategoryItem) {
+        title = s.theme_name
+    }
+
+    /** The wallpaper picker opens next: an interstitial may follow when the user comes back. */
+    override fun onLiveWallpaperStart() = PremiumHelperFacade.showInterstitialAdOnNextActivity2(this)
 
     /** A long press in My Wallpapers offers to remove the wallpaper from it. */
     override fun onItemLongClick(catName: String, catTranslatedName: String, position: Int, item: CategoryItem) {

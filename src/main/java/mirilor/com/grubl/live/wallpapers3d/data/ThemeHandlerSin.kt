@@ -27,13 +27,13 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.U_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-import o4.a_2
+import com.google.gson.reflect.TypeToken
 
-import util.ErrorReporter
-import util.ServerConfig
+import app.ui.ErrorReporter
+import app.ui.ServerConfig
 
 class ThemeHandlerSin {
     var listener: ThemeDownloadListener? = null
@@ -530,7 +530,7 @@ class ThemeHandlerSin {
         currentItem = mItem
         // All disk and network work runs in this scope; every listener call is posted back with
         // runOnUiThread.
-        val backgroundScope = CoroutineScope(U_2.a())
+        val backgroundScope = CoroutineScope(Dispatchers.IO)
         backgroundScope.launch {
             // Type 0 is parallax, 1 is pixel4d, 2 is images plus an effect video, 3 is a looping
             // video; any other type reports status 4.
@@ -662,7 +662,7 @@ class ThemeHandlerSin {
                                     "_FHD." + Utilities.Common.videoType()
                             }
                         }
-                    var loopResult: Int = Ref.IntRef().element
+                    var loopResult = 0
 
                     // Presence is checked against the exact suffix for this device, so a file
                     // downloaded at another resolution does not count.
@@ -872,8 +872,9 @@ class ThemeHandlerSin {
         }
     }
 
-    private class WallpaperPairListLoadType : a_2<List<Pair<String, CategoryItem>>>()
-    private class WallpaperPairListSaveType : a_2<List<Pair<String, CategoryItem>>>()
+    // Without wildcards in its signature, so that Gson reads the pairs' items as CategoryItems.
+    private class WallpaperPairListLoadType : TypeToken<List<@JvmSuppressWildcards Pair<String, CategoryItem>>>()
+    private class WallpaperPairListSaveType : TypeToken<List<Pair<String, CategoryItem>>>()
 
     private fun saveToMyWallpapers(mContext: Activity, themeItem: CategoryItem) {
         val gson = Gson()
@@ -883,7 +884,7 @@ class ThemeHandlerSin {
             if (json == "") {
                 ArrayList()
             } else {
-                val type: Type = WallpaperPairListLoadType().d()
+                val type: Type = WallpaperPairListLoadType().type
                 gson.fromJson<MutableList<Pair<String, CategoryItem>>>(json, type) ?: ArrayList()
             }
 
@@ -896,7 +897,7 @@ class ThemeHandlerSin {
             // New entries go to the front, keeping the most recent purchase first.
             arrayItems.add(0, item)
 
-            val type: Type = WallpaperPairListSaveType().d()
+            val type: Type = WallpaperPairListSaveType().type
             val json = gson.toJson(arrayItems, type)
             PreferenceManager
                 .getDefaultSharedPreferences(mContext)
@@ -1005,16 +1006,16 @@ class ThemeHandlerSin {
     interface ThemeDownloadListener {
         fun onProgress(progress: Int)
         fun onReady(
-            themeItem: CategoryItem?,
-            holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder?,
+            themeItem: CategoryItem,
+            holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder,
             loop_file_suffix: String?
         )
 
-        fun onUnavailable(themeItem: CategoryItem?, holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder?)
+        fun onUnavailable(themeItem: CategoryItem, holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder)
         fun onStatus(
             status: Int,
-            themeItem: CategoryItem?,
-            holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder?,
+            themeItem: CategoryItem,
+            holder: MyWallpaperPrevRecyclerViewAdapter.ItemViewHolder,
             loop_file_suffix: String?
         )
     }

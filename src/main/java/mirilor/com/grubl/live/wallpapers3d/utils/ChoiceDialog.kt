@@ -3,10 +3,10 @@ package mirilor.com.grubl.live.wallpapers3d.utils
 import android.content.Context
 import android.view.LayoutInflater
 import android.widget.Button
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AlertDialog
 import mirilor.com.grubl.live.wallpapers3d.R
 
-class ChoiceDialog(context: Context): c_2(context, R.style.ChoiceDialog) {
+class ChoiceDialog(context: Context): AlertDialog(context, R.style.ChoiceDialog) {
 
     /**
      * Handlers are optional; with none set a button just closes the dialog.
@@ -28,7 +28,7 @@ class ChoiceDialog(context: Context): c_2(context, R.style.ChoiceDialog) {
             dismiss()
         }
 
-        k(view)
+        setView(view)
     }
 
     fun setOnCancel(h: () -> Unit) {

@@ -33,12 +33,11 @@ import mirilor.com.grubl.live.wallpapers3d.utils.ChoiceDialog
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 import mirilor.com.grubl.live.wallpapers3d.utils.UnlockHelper
 import java.util.Locale
-import media.ErrorDialog
-import media.ImageLoader
+import app.ui.ErrorDialog
+import com.bumptech.glide.Glide
 import renderer.PreviewGLView
-import reflect.TypeTokenBase
-import res.DrawableResources
-import target.Target
+import com.bumptech.glide.request.target.Target
+import com.google.gson.reflect.TypeToken
 
 /**
  * Adapter for the full preview list. Wallpaper rows are mixed with ad rows, and it reacts to theme
@@ -90,34 +89,34 @@ class MyWallpaperPrevRecyclerViewAdapter(
 
     private val itemClickHandler = View.OnClickListener { view ->
         val item = view.getTag(R.id.theme) as CategoryItem
-        itemClickListener?.onWallpaperSelected(item)
+        itemClickListener?.onItemSelected(item)
     }
 
     private var animStrength = 50;
     private var parallaxStrength = 100;
-    private var animType = R.id.anim_normal;
-    private var parallaxEffect = R.id.ten_view;
+    private var animType = R.id.svDefault;
+    private var parallaxEffect = R.id.svEffectDefault;
 
     init {
         loadMyWallpapers()
         loadPreferences()
         lastPosition = 0
-        themeHandler.setListener(this)
+        themeHandler.listener = this
     }
 
     private fun loadPreferences() {
         val prefs = PreferenceManager.getDefaultSharedPreferences(activity)
 
         // These values are the defaults for items with no saved settings of their own.
-        parallaxEffect = prefs.getInt("parallax_effect", R.id.ten_view)
+        parallaxEffect = prefs.getInt("parallax_effect", R.id.svEffectDefault)
         animStrength = prefs.getInt("anim_strength", 50)
         parallaxStrength = prefs.getInt("parallax_strength", 100)
-        animType = prefs.getInt("anim_type", R.id.anim_drift)
+        animType = prefs.getInt("anim_type", R.id.svDefault)
     }
 
     private fun saveItemSettings(settings: ItemSettings) {
         // Saved under "<id>_item_settings", the same key that loadItemSettings reads.
-        val json = Gson().toJson(settings, object : TypeTokenBase<ItemSettings>() {}.type)
+        val json = Gson().toJson(settings, object : TypeToken<ItemSettings>() {}.type)
         PreferenceManager.getDefaultSharedPreferences(activity)
             .edit()
             .putString("${settings.id}_item_settings", json)
@@ -160,12 +159,14 @@ class MyWallpaperPrevRecyclerViewAdapter(
         } else {
             // Clears the "removed--" mark so loadMyWallpapers lists the entry again, then rewrites
             // the whole saved list.
+            // Only a saved pair is rewritten: with none, the list loaded with the screen may be
+            // empty or older than the entry just saved.
             if (foundPair != null) {
                 foundPair.second.keywords =
                     foundPair.second.keywords.removePrefix("removed--")
+                val json = Gson().toJson(savedPairs, object : TypeToken<List<Pair<String, CategoryItem>>>() {}.type)
+                PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("My Wallpapers", json).apply()
             }
-            val json = Gson().toJson(savedPairs, object : TypeTokenBase<List<Pair<String, CategoryItem>>>() {}.type)
-            PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("My Wallpapers", json).apply()
             listener?.onItemSelected(mItem)
         }
     }
@@ -253,7 +254,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             holder.item = item
             if(item.type == 0) {
                 holder.fourDImage.setImageDrawable(
-                    DrawableResources.getDrawable(
+                    ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_loop
                     )
@@ -261,7 +262,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             } else
                 if(item.type == 1) {
                 holder.fourDImage.setImageDrawable(
-                    DrawableResources.getDrawable(
+                    ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_webp_smal_ic
                     )
@@ -269,21 +270,21 @@ class MyWallpaperPrevRecyclerViewAdapter(
             } else
             if(item.type == 2) {
                 holder.fourDImage.setImageDrawable(
-                    DrawableResources.getDrawable(
+                    ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_pixel4d
                     )
                 )
             } else if(item.type == 3) {
                 holder.fourDImage.setImageDrawable(
-                    DrawableResources.getDrawable(
+                    ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_parallaxbmp4
                     )
                 )
             } else {
                 holder.fourDImage.setImageDrawable(
-                    DrawableResources.getDrawable(
+                    ContextCompat.getDrawable(
                         activity,
                         R.drawable.ic_loop
                     )
@@ -320,7 +321,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             // An item is locked only when it is outside My Wallpapers, not saved, not in an
             // unlocked category and the user is not premium. Locked items show the cost if they
             // have tokens, or the free badge if they don't.
-            if (  !(category == "My Wallpapers" || pairContains) && !(UnlockHelper.getUnlockedCategoryIds().contains(item.id) ) && !PremiumHelperFacade.isPremiumUser()) {
+            if (  !(category == "My Wallpapers" || pairContains) && !(UnlockHelper.unlockedCategoryIds.contains(item.id) ) && !PremiumHelperFacade.isPremiumUser()) {
                     holder.ownedBadge.visibility = View.INVISIBLE
                     if (item.tokens > 0) {
                         holder.costView.visibility = View.VISIBLE
@@ -336,7 +337,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
                 }
 
             holder.themeNameView.text = item.theme_name
-            ImageLoader
+            Glide
                 .with(activity)
                 .load(buildWallpaperUrl(item))
                 .timeout(1000 * 60 * 1)
@@ -394,11 +395,13 @@ class MyWallpaperPrevRecyclerViewAdapter(
                 } else {
                     // Unlocked rows start the theme download. Progress comes back through
                     // onProgress, onStatus, onReady and onUnavailable.
-                    themeHandler.loadTheme(
+                    // The row is not locked, so the theme is the user's: it joins My Wallpapers once
+                    // downloaded.
+                    themeHandler.getTheme(
                         holder,
                         activity,
                         item,
-                        myWallpapers.contains(item)
+                        true
                     )
                 }
             }
@@ -412,7 +415,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
         // An empty string means nothing has been saved for this id. bindSettings then builds
         // defaults.
         if (map == "") return null
-        val settings: ItemSettings? = Gson().fromJson(map, object : TypeTokenBase<ItemSettings>() {}.type)
+        val settings: ItemSettings? = Gson().fromJson(map, object : TypeToken<ItemSettings>() {}.type)
         return settings
     }
 
@@ -457,14 +460,14 @@ class MyWallpaperPrevRecyclerViewAdapter(
             try {
                 Gson().fromJson<List<Pair<String, CategoryItem>>>(
                     json,
-                    object : TypeTokenBase<List<Pair<String, CategoryItem>>>() {}.type
+                    object : TypeToken<List<@JvmSuppressWildcards Pair<String, CategoryItem>>>() {}.type
                 ).filter {
                     !it.second.keywords.contains("removed--")
                 }
                     .map { it.second }
             } catch (e: Exception) {
                 // Otherwise read a plain CategoryItem list
-                Gson().fromJson<List<CategoryItem>>(json, object : TypeTokenBase<List<CategoryItem>>() {}.type)
+                Gson().fromJson<List<CategoryItem>>(json, object : TypeToken<List<CategoryItem>>() {}.type)
             }
         } else {
             mutableListOf<CategoryItem>()
@@ -695,7 +698,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             // Premium users need no purchase updates. Otherwise the first reported purchase
             // rebinds every row so badges and locks refresh.
             if (PremiumHelperFacade.isPremiumUser()) return
-            val premiumHelper = PremiumHelper.A.a()
+            val premiumHelper = PremiumHelper.getInstance()
             val value = premiumHelper.r0()
             value.subscribe(PurchaseCallback<Boolean> { didUserPurchase ->
                 if (didUserPurchase && !purchased) {

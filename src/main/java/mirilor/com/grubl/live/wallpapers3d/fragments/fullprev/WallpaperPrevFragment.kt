@@ -1,6 +1,5 @@
 package mirilor.com.grubl.live.wallpapers3d.fragments.fullprev
 
-import D0.k_2
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.AlertDialog
@@ -31,15 +30,18 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.j_2
-import c.c_2
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.SnapHelper
+import androidx.activity.result.contract.ActivityResultContracts
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.google.gson.Gson
-import common.DialogListener
-import common.MDialog
-import common.ServerConfig
-import common.ToastListener
+import app.ui.ClickListener
+import app.ui.DialogBuilder
+import app.ui.ServerConfig
+import com.google.gson.reflect.TypeToken
+import helpers.ToastCallback
 import databinding.FragmentWallpaperPrevBinding
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
@@ -50,15 +52,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import o4.a_2
 import renderer.PreviewGLView
-import transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 
 class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.AdapterListener, SharedPreferences.OnSharedPreferenceChangeListener {
     private var userScrolling: Boolean = false
     var adsType: String = ""
     private  val resultLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        c_2()
+        ActivityResultContracts.StartActivityForResult()
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             showChangedToast()
@@ -112,10 +113,10 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
             this@WallpaperPrevFragment.layoutManager = it
             it.setCanScroll(true)
         }
-        this.layoutManager?.b2(true)
+        this.layoutManager?.isSmoothScrollbarEnabled = true
         list?.layoutManager = this.layoutManager
 
-        val snapHelper = j_2()
+        val snapHelper = PagerSnapHelper()
 
         snapHelper.attachToRecyclerView(binding?.list)
 
@@ -170,7 +171,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
             val catName = arguments?.getString("cat-rName")
 
             adapter = MyWallpaperPrevRecyclerViewAdapter(
-                it, catName!!, items, categoryPairs, adsType, listener,
+                it, catName!!, items, categoryPairs, ServerConfig.getBaseUrl(), listener,
                     previewViews, { canScroll ->
                     (binding?.list?.layoutManager as CustomScrollLayoutManager?)?.setCanScroll(
                         canScroll
@@ -212,7 +213,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
         }
     }
 
-    fun updateSnappedItem(snapHelper: j_2, recyclerView: RecyclerView) {
+    fun updateSnappedItem(snapHelper: SnapHelper, recyclerView: RecyclerView) {
         // This stays 0 unless a left neighbour exists. In that case it holds the left neighbour's
         // adapter index, not the snapped one.
         currentPosition = 0;
@@ -245,7 +246,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                 if (leftItemPos > -1) {
                     currentPosition = leftItemPos
 
-                    val leftItemView = recyclerView.layoutManager?.d0(leftItemPos)
+                    val leftItemView = recyclerView.layoutManager?.findViewByPosition(leftItemPos)
 
                     leftItemView?.let {
                         it.isClickable = false
@@ -309,7 +310,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                 // The bound is the size of items, not the adapter's item count.
                 if (rightItemPos < items.size) {
 
-                    val rightItemView = recyclerView.layoutManager?.d0(rightItemPos)
+                    val rightItemView = recyclerView.layoutManager?.findViewByPosition(rightItemPos)
 
 
                     rightItemView?.let {
@@ -386,7 +387,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                     // only happens when the host is MainActivity and the image is already loaded.
                     Glide.with(it.binding.blurLayout)
                         .load(cpdiv.drawable)
-                        .transition(k_2.i())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .apply(RequestOptions.bitmapTransform(
                             BlurTransformation(25, 3)
                         ))
@@ -410,7 +411,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
         try {
             // A parse failure keeps the pairs from the last successful load, or null on the first
             // load.
-            categoryPairs=  Gson().fromJson(categoryDatMy,  object : a_2<List<Pair<String,CategoryItem>>>() {}.d())
+            categoryPairs=  Gson().fromJson(categoryDatMy,  object : TypeToken<List<@JvmSuppressWildcards Pair<String,CategoryItem>>>() {}.type)
         } catch (e: Exception) {
             // the previous pairs stay when the saved list can't be parsed
         }
@@ -436,12 +437,12 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
             }else{
 
-                Gson().fromJson(stringdat,  object : a_2<List<CategoryItem>>() {}.d())
+                Gson().fromJson(stringdat,  object : TypeToken<List<CategoryItem>>() {}.type)
             }
         }catch (e: Exception){
             // The fallback parses the same string again. If that also fails, the exception leaves
             // the IO block and the adapter is never loaded.
-            Gson().fromJson(stringdat,  object : a_2<List<CategoryItem>>() {}.d())
+            Gson().fromJson(stringdat,  object : TypeToken<List<CategoryItem>>() {}.type)
         }
 
         return d;
@@ -476,7 +477,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
         val activity = this.activity ?: return;
 
-        val actS = Gson().toJson(mItem, object : a_2<CategoryItem>() {}.d())
+        val actS = Gson().toJson(mItem, object : TypeToken<CategoryItem>() {}.type)
 
         val mode = PreferenceManager.getDefaultSharedPreferences(activity)
             .getInt("pref_mode", 0)
@@ -599,12 +600,12 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
     private fun showScreenChoiceDialog(s: String, item: CategoryItem) {
         val activity = this.activity ?: return;
         if (activity.isFinishing || activity.isDestroyed) return
-        MDialog(activity).title(text = getString(R.string.activate_wallpaper_dialog_title))
-            .message(text = getString(R.string.select_screen_msg).replace("0", item.theme_name))
-            .positiveText(text = getString(R.string.activate_wallpaper_dialog_new))
-            .negativeText(text = getString(R.string.activate_wallpaper_dialog_old))
-            .cancelable(true)
-            .onPositive(object : DialogListener {
+        DialogBuilder(activity).setTitle(getString(R.string.activate_wallpaper_dialog_title))
+            .setMessage(getString(R.string.select_screen_msg).replace("0", item.theme_name))
+            .setPositiveText(getString(R.string.activate_wallpaper_dialog_new))
+            .setNegativeText(getString(R.string.activate_wallpaper_dialog_old))
+            .setCancelable(true)
+            .setPositiveListener(object : ClickListener {
                 override fun onClick() {
                     if (this@WallpaperPrevFragment.activity != null) {
                         // The positive choice writes "current_theme", and the negative choice
@@ -615,7 +616,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                     }
                 }
             })
-            .onNegative(object : DialogListener {
+            .setNegativeListener(object : ClickListener {
                 override fun onClick() {
                     if (this@WallpaperPrevFragment.activity != null) {
                         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -630,10 +631,10 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
     private fun showDoubleModeDialog(s: String) {
         val activity = this.activity ?: return;
         if (activity.isFinishing || activity.isDestroyed) return
-        MDialog(activity).title(text = getString(R.string.both_screens_dialog_title)).message(text = getString(R.string.double_mode_msg))
-            .negativeText(text = getString(R.string.both_screens_dialog_change))
-            .cancelable(true)
-            .onPositive(object : DialogListener {
+        DialogBuilder(activity).setTitle(getString(R.string.both_screens_dialog_title)).setMessage(getString(R.string.double_mode_msg))
+            .setPositiveText(getString(R.string.both_screens_dialog_change))
+            .setCancelable(true)
+            .setPositiveListener(object : ClickListener {
                 override fun onClick() {
                     this@WallpaperPrevFragment.activity?.let { safeActivity1 ->
                         PreferenceManager.getDefaultSharedPreferences(activity).edit()
@@ -667,7 +668,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
     }
 
-    override fun onColorChangeOrNothing(position: Int){
+    override fun onPageChanged(position: Int){
     }
     override fun onItemBound(mItem: CategoryItem,position: Int){
 
@@ -678,8 +679,8 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
     private fun showChangedToast(){
         activity?.let {
-            MyToast().showWithCallback(it, getString(R.string.wallpaper_changed), MyToast.ToastType.INFO, object : ToastListener {
-                override fun onAction() {
+            MyToast().showWithCallback(it, getString(R.string.wallpaper_changed), MyToast.ToastType.INFO, object : ToastCallback {
+                override fun onFinished() {
                     if (activity != null) {
                         PremiumHelperFacade.openPremiumActivity(activity as AppCompatActivity, 111)
                     }
@@ -772,13 +773,13 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
             // A change to this category's stored list refreshes the data and redraws the selected
             // item.
             if (key == arguments?.getString("cat-rName")) {
-                prevAdapter.refreshData()
+                prevAdapter.loadMyWallpapers()
                 selectedItem?.let {
                     // indexOf gives -1 when the selected item is no longer in items.
                     adapter.notifyItemChanged(items.indexOf(it))
                 }
             } else if (key == "My Wallpapers") {
-                prevAdapter.refreshData()
+                prevAdapter.loadMyWallpapers()
                 selectedItem?.let {
                     adapter.notifyItemChanged(items.indexOf(it))
                 }
@@ -822,11 +823,11 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
         // The title and message use the last selected item, which onItemSelected sets before this
         // is called.
-        currentDialog = MDialog(activity).title(text =  selectedItem?.theme_name).message(text = getString(R.string.set_prompt).replace("0",selectedItem?.theme_name ?: ""))
-            .positiveText(text = getString(R.string.apply))
-            .negativeText(text = getString(R.string.cancel))
-            .cancelable(true)
-            .onPositive(object : DialogListener {
+        currentDialog = DialogBuilder(activity).setTitle(selectedItem?.theme_name).setMessage(getString(R.string.set_prompt).replace("0",selectedItem?.theme_name ?: ""))
+            .setPositiveText(getString(R.string.apply))
+            .setNegativeText(getString(R.string.cancel))
+            .setCancelable(true)
+            .setPositiveListener(object : ClickListener {
                 override fun onClick() {
                     // A null json repeats the whole selection flow for the item. Otherwise the
                     // stored theme is replaced directly.
@@ -839,7 +840,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                         showChangedToast();
                     }
                 }
-            }).onNegative(object : DialogListener {
+            }).setNegativeListener(object : ClickListener {
                 override fun onClick() {
                 }
             })
