@@ -1282,7 +1282,7 @@ class ParallaxWallpaperRenderer(
         this.readyListener = readyListener
     }
 
-    fun setOrientationProvider(op: OrientationProvider) {
+    fun setOrientationProvider(op: OrientationProvider?) {
         this.orientation = op
     }
 

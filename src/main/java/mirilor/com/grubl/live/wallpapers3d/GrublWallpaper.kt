@@ -422,7 +422,7 @@ class GrublWallpaper : WallpaperService() {
                         // list is still passed to the renderer below.
                         wallpaperList = gson.fromJson(
                             json,
-                            object : TypeToken<List<Pair<String,CategoryItem>>>() {}.type
+                            object : TypeToken<List<@JvmSuppressWildcards Pair<String,CategoryItem>>>() {}.type
                         )
                         val iterator = wallpaperList.iterator()
 
