@@ -12,6 +12,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.net.Socket
+import java.net.URLDecoder
 import java.security.KeyStore
 import java.util.concurrent.Executors
 import javax.net.ssl.KeyManagerFactory
@@ -23,8 +24,8 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
     var broken = false
 
     private val gson = Gson()
-    private val catalog: List<JsonObject> =
-        JsonParser.parseString(File(data, "wallpapers.json").readText()).asJsonArray.map { it.asJsonObject }
+    private val catalog = read("wallpapers.json")
+    private val ringtones = read("ringtones.json")
     private val workers = Executors.newCachedThreadPool()
     private val socket: ServerSocket
 
@@ -49,12 +50,13 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
         val input = connection.getInputStream().bufferedReader(Charsets.ISO_8859_1)
         val target = input.readLine()?.split(" ")?.getOrNull(1) ?: return
         while (!input.readLine().isNullOrEmpty()) continue
-        val path = target.substringBefore("?").replace(Regex("/+"), "/")
+        val path = URLDecoder.decode(target.substringBefore("?"), "UTF-8").replace(Regex("/+"), "/")
         val query = target.substringAfter("?", "").split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
         val answer: Any? = when {
             broken -> null
             path == "/featured.json" -> gson.toJson(catalog.sortedByDescending { it["downloads"].asLong }.take(FEATURED))
             path == "/new_wallpapers.json" -> gson.toJson(catalog.sortedByDescending { it["tstamp"].asLong }.take(NEWEST).map(::searchHit))
+            path.startsWith("/ringtones/") -> ringtoneAnswer(path.removePrefix("/ringtones/"))
             else -> themeFile(path)
         }
         val body = when (answer) {
@@ -84,6 +86,28 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
         return null
     }
 
+    /**
+     * A category's ringtones: "new" as search hits (the newest first, names in lower case),
+     * the others as a plain list; or a ringtone's sound.
+     */
+    private fun ringtoneAnswer(name: String): Any? {
+        if (name.startsWith("lists/")) {
+            val category = name.removePrefix("lists/").removeSuffix(".json")
+            if (category == "new") {
+                return gson.toJson(ringtones.sortedByDescending { it["id"].asInt }.take(NEWEST).map { tone ->
+                    searchHit(JsonObject().apply {
+                        tone.entrySet().forEach { (key, value) ->
+                            if (key != "category") add(if (key == "rName" || key == "fileName") key.lowercase() else key, value)
+                        }
+                    })
+                })
+            }
+            return ringtones.filter { it["category"].asString == category }.takeIf { it.isNotEmpty() }
+                ?.let { list -> gson.toJson(list.map { it.deepCopy().apply { remove("category") } }) }
+        }
+        return File(data, "art/tone.mp3").takeIf { ringtones.any { it["fileName"].asString == name } }
+    }
+
     /** The theme of that file name whose files live in that folder, as the app's adapters choose it. */
     private fun themeIn(folder: String, fileName: String) = catalog.firstOrNull { item ->
         val layers = listOf(item["l1"].asInt, item["l2"].asInt, item["l3"].asInt)
@@ -96,6 +120,8 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
         addProperty("_id", item["id"].asLong)
         add("_source", item.deepCopy().apply { remove("id") })
     })
+
+    private fun read(file: String) = JsonParser.parseString(File(data, file).readText()).asJsonArray.map { it.asJsonObject }
 
     override fun close() {
         socket.close()

@@ -1,5 +1,6 @@
 package mirilor.com.grubl.live.wallpapers3d
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
 import android.view.Menu
@@ -14,6 +15,7 @@ import app.ui.DialogBuilder
 import app.ui.MenuListAdapter
 import app.ui.ServerConfig
 import com.telriro.premiumhelper.ui.settings.SettingsApi
+import com.telriro.premiumhelper.util.PermissionRequester
 import databinding.ActivityMainBinding
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities.Constants
@@ -24,11 +26,12 @@ import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
 import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment
 import mirilor.com.grubl.live.wallpapers3d.fragments.category.InCategoryFragment
 import mirilor.com.grubl.live.wallpapers3d.fragments.fullprev.WallpaperPrevFragment
+import mirilor.com.grubl.live.wallpapers3d.ringtones.Ringtones
 import mirilor.com.grubl.live.wallpapers3d.utils.NativeAdsHelper
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
 class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInteractionListener,
-    InCategoryFragment.CategoryInteractionListener, WallpaperPrevFragment.OnWallpaperInteractionListener {
+    InCategoryFragment.CategoryInteractionListener, WallpaperPrevFragment.OnWallpaperInteractionListener, Ringtones.RequestAd {
 
     lateinit var binding: ActivityMainBinding
         private set
@@ -37,11 +40,14 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
     private val menuGroups = ArrayList<MenuModel>()
     private val menuChildren = HashMap<MenuModel, List<MenuModel>>()
 
+    private lateinit var contactsPermission: PermissionRequester
+
     /** Native ads that the preview shows between wallpapers, as they load. */
     private val nativeAds = ArrayList<View>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        contactsPermission = PermissionRequester(this, Manifest.permission.READ_CONTACTS)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -85,15 +91,24 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         show(WallpaperPrevFragment.newInstance(position, listName, translated, nativeAds, ServerConfig.getAdsType()))
     }
 
-    /** An open list searches in place; any other screen opens the search results. */
+    /**
+     * An open list searches in place; the ringtones screen searches the ringtones; any other screen
+     * opens the wallpapers found.
+     */
     private fun search(query: String) {
-        val current = supportFragmentManager.findFragmentById(R.id.fragment_container)
-        if (current is InCategoryFragment) {
-            sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
-        } else {
-            showCategory("search_$query", query, true)
+        when (val current = supportFragmentManager.findFragmentById(R.id.fragment_container)) {
+            is InCategoryFragment -> sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
+            is Ringtones -> if (current.searchMode) {
+                sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
+            } else {
+                show(Ringtones.newInstance(true, query, ServerConfig.getAdsType()))
+            }
+            else -> showCategory("search_$query", query, true)
         }
     }
+
+    /** Asks for the contacts permission for the ringtones screen. */
+    fun getPermissionsRequester(): PermissionRequester? = contactsPermission
 
     private fun loadMenu() {
         fun group(name: String, title: Int, hasChildren: Boolean = false) =
@@ -130,6 +145,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         when (item.name) {
             Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
             Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)
+            Constants.RINGTONES -> show(Ringtones.newInstance(false, "", ServerConfig.getAdsType()))
             Constants.NEW_WALLPAPERS -> showPreview(Utilities.Common.PREF_RECENT, item.nameTranslated, 0)
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
             Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)

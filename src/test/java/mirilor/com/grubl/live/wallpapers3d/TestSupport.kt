@@ -22,3 +22,19 @@ fun MainActivity.openMenu(title: String) {
     menu.performItemClick(null, menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForGroup(group)), 0)
     ShadowLooper.idleMainLooper()
 }
+
+/** Runs the block with google.com (the name Utilities.hasInternet looks up) unresolvable. */
+fun withoutInternet(block: () -> Unit) {
+    val hosts = java.io.File(System.getProperty("jdk.net.hosts.file"))
+    val saved = hosts.readText()
+    hosts.writeText("127.0.0.1 localhost\n")
+    try {
+        block()
+    } finally {
+        hosts.writeText(saved)
+    }
+}
+
+/** The text of the latest MyToast (a toast with the app's own layout). */
+fun latestToastText(): String =
+    org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toast_message).text.toString()

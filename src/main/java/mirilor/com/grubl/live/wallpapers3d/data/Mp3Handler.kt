@@ -5,9 +5,9 @@ import android.content.ContentUris
 import android.database.Cursor
 import android.net.Uri
 import android.provider.MediaStore
-import config.ServerConfig
+import app.ui.ServerConfig
 import mirilor.com.grubl.live.wallpapers3d.custom.Utilities
-import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper
+import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper.encodeSpaces
 import java.io.DataOutputStream
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -100,9 +100,7 @@ class Mp3Handler {
                     }
 
                     val mURL = URL(
-                        ServerConfig.getBaseUrl() + "/ringtones/" + AssetsHelper.encodeSpaces(
-                            mItem.fileName
-                        )
+                        ServerConfig.getBaseUrl() + "/ringtones/" + mItem.fileName.encodeSpaces()
                     )
 
                     val conn = mURL.openConnection() as HttpURLConnection

@@ -48,11 +48,11 @@ import mirilor.com.grubl.live.wallpapers3d.data.RingToneListItem
 import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
-import helpers.DialogBuilder
-import helpers.DialogClickListener
-import helpers.ErrorDialog
-import helpers.ErrorReporter
-import helpers.ServerConfig
+import app.ui.ClickListener
+import app.ui.DialogBuilder
+import app.ui.ErrorDialog
+import app.ui.ErrorReporter
+import app.ui.ServerConfig
 
 import java.io.BufferedReader
 import java.io.IOException
@@ -182,7 +182,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
     private fun fetchRingtoneList(query: String): Int {
         try {
            if (searchMode){
-               val dbRes = AssetsHelper.instance.searchRingtones(query.replace("search_", ""))
+               val dbRes = AssetsHelper.searchRingtones(query.replace("search_", ""))
                 ringtones.clear()
                 ringtones.addAll(dbRes)
                return 0
@@ -304,7 +304,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
             val binding = SoundSetDialogBinding.inflate(layoutInflater)
             val dialog = DialogBuilder(it)
                 .setLayout(R.layout.main_dialog)
-                .setView(binding.root)
+                .setCustomView(binding.root)
                 .setCancelable(true)
                 .show()
 
@@ -347,7 +347,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                 .setPositiveText(getString(R.string.settings))
                 .setNegativeText(getString(R.string.cancel))
                 .setCancelable(true)
-                .setOnPositive(object: DialogClickListener {
+                .setPositiveListener(object: ClickListener {
                     override fun onClick() {
                         if (case == 0) {
                             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS, Uri.parse("package:${it.packageName}"))
@@ -359,7 +359,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                     }
 
                 })
-                .setOnNegative(object : DialogClickListener {
+                .setNegativeListener(object : ClickListener {
                     override fun onClick() {
                         // Intentionally left empty.
                     }
@@ -388,13 +388,13 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                             values.put(
                                 MediaStore.MediaColumns.DATA,
-                                activity?.getExternalFilesDir(Environment.DIRECTORY_MUSIC).toString() + "/" + selectedItem?.getRName() + ".mp3"
+                                activity?.getExternalFilesDir(Environment.DIRECTORY_MUSIC).toString() + "/" + selectedItem?.rName + ".mp3"
                             )
                         }
-                        values.put(MediaStore.MediaColumns.TITLE, "${selectedItem?.getRName()}.mp3")
+                        values.put(MediaStore.MediaColumns.TITLE, "${selectedItem?.rName}.mp3")
                         values.put(
                             MediaStore.MediaColumns.DISPLAY_NAME,
-                            "${selectedItem?.getRName()}.mp3"
+                            "${selectedItem?.rName}.mp3"
                         )
                         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3")
                         values.put(MediaStore.MediaColumns.SIZE, selectedBytes?.size)
@@ -477,7 +477,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                     // every Throwable is swallowed, so a failure shows nothing.
                     activity?.runOnUiThread {
                         MyToast().show(requireActivity(), getString(R.string.sound_changed), MyToast.ToastType.INFO)
-                        PremiumHelperFacade.showInterstitial(requireActivity() as AppCompatActivity, 555)
+                        PremiumHelperFacade.showInterstitialAd2(requireActivity())
                     }
                 }catch (e: Throwable){}
             }
@@ -524,7 +524,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
         getBindingOrNull()?.categoriesList?.adapter = CategoryAdapter(categories, object : CatItemListener {
             override fun onCatItemSelected(cat: CatItem?) {
                 if (cat != null) {
-                    loadCategory(cat.getNameTranslated())
+                    loadCategory(cat.nameTranslated)
                 }
             }
         })

@@ -20,9 +20,9 @@ import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.DataListener
 import mirilor.com.grubl.live.wallpapers3d.data.Mp3Handler
 import mirilor.com.grubl.live.wallpapers3d.data.RingToneListItem
-import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper
+import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper.encodeSpaces
 import mirilor.com.grubl.live.wallpapers3d.utils.ChoiceDialog
-import mirilor.com.grubl.live.wallpapers3d.utils.MediaPlayerUtils
+import mirilor.com.grubl.live.wallpapers3d.utils.MediaPlayerUtils.isPlayingSafely
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 import mirilor.com.grubl.live.wallpapers3d.utils.UnlockHelper
 import java.util.Locale
@@ -102,7 +102,7 @@ class RingtonesAdapter(
                     PremiumHelperFacade.showMessage(activity, "reward-dialog-chooser-be-premium")
                 }
                 dialog.setOnCancel {
-                    UnlockHelper.unlock(activity, item = item) {
+                    UnlockHelper.unlock(activity, ringTone = item) {
                         notifyItemChanged(position)
                         currHolder.startDownload(item)
                     }
@@ -198,7 +198,7 @@ class RingtonesAdapter(
                     progressBar.progress = progress
                 }
 
-                override fun onDataReady(id: Int, data: ByteArray, uri: Uri) {
+                override fun onDataReady(id: Int, data: ByteArray?, uri: Uri?) {
                     progressBar.progress = 0
                     listener?.onRingToneReady(item, id, data, uri)
                 }
@@ -219,7 +219,7 @@ class RingtonesAdapter(
                 // the main thread.
                 Handler(Looper.getMainLooper()).post {
                     mediaPlayer?.let { mp ->
-                        if (MediaPlayerUtils.isPlayingSafely(mp)) {
+                        if (mp.isPlayingSafely()) {
                             // The timer stops only on an exact match with the duration, or once
                             // playback stops.
                             if(mp.currentPosition == maxDuration){
@@ -312,9 +312,9 @@ class RingtonesAdapter(
 
         AppLogger.log(
             "play ringtone: ",
-            ServerConfig.getBaseUrl() + "/ringtones/" + AssetsHelper.encodeSpaces(item.fileName)
+            ServerConfig.getBaseUrl() + "/ringtones/" + item.fileName.encodeSpaces()
         )
-        mediaPlayer?.setDataSource(ServerConfig.getBaseUrl() + "/ringtones/" + AssetsHelper.encodeSpaces(item.fileName) )
+        mediaPlayer?.setDataSource(ServerConfig.getBaseUrl() + "/ringtones/" + item.fileName.encodeSpaces() )
 
         // The progress bar max is the duration in milliseconds, so the timer can write
         // currentPosition to it directly.
