@@ -26,7 +26,9 @@ import mirilor.com.grubl.live.wallpapers3d.data.MenuModel
 import mirilor.com.grubl.live.wallpapers3d.fragments.categories.CategoriesFragment
 import mirilor.com.grubl.live.wallpapers3d.fragments.category.InCategoryFragment
 import mirilor.com.grubl.live.wallpapers3d.fragments.fullprev.WallpaperPrevFragment
+import mirilor.com.grubl.live.wallpapers3d.fragments.search.AppDatabase
 import mirilor.com.grubl.live.wallpapers3d.ringtones.Ringtones
+import mirilor.com.grubl.live.wallpapers3d.settings.SettingsFragment
 import mirilor.com.grubl.live.wallpapers3d.utils.NativeAdsHelper
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 
@@ -96,6 +98,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
      * opens the wallpapers found.
      */
     private fun search(query: String) {
+        AppDatabase.getInstance(this).searchHistoryDao().insert(query)
         when (val current = supportFragmentManager.findFragmentById(R.id.fragment_container)) {
             is InCategoryFragment -> sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
             is Ringtones -> if (current.searchMode) {
@@ -145,6 +148,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         when (item.name) {
             Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
             Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)
+            Constants.SETTINGS -> show(SettingsFragment.newInstance())
             Constants.RINGTONES -> show(Ringtones.newInstance(false, "", ServerConfig.getAdsType()))
             Constants.NEW_WALLPAPERS -> showPreview(Utilities.Common.PREF_RECENT, item.nameTranslated, 0)
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)

@@ -35,11 +35,11 @@ class QualitySeekBarListener(
      */
     override fun onStopTrackingTouch(seekBar: SeekBar) {
         val i = seekBar.progress
-        PreferenceManager.getDefaultSharedPreferences(fragment.y1())
+        PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity())
                 .edit()
                 .putInt("quality", i)
                 .apply()
-        PreferenceManager.getDefaultSharedPreferences(fragment.y1())
+        PreferenceManager.getDefaultSharedPreferences(fragment.requireActivity())
             .edit()
             .putBoolean("quality_changed_by_user", true)
             .apply()

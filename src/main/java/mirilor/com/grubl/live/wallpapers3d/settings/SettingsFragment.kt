@@ -49,7 +49,7 @@ class SettingsFragment : Fragment() {
         binding?.root?.apply {
 
             binding?.autoChangeGroup?.apply {
-                val prefs = PreferenceManager.getDefaultSharedPreferences(y1())
+                val prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
 
                 // The stored value is an interval index; it is mapped to its radio button here
                 val checkedId = when (prefs.getInt("auto_change", 2131362010)) {
@@ -73,9 +73,9 @@ class SettingsFragment : Fragment() {
                         else -> 0
                     }
 
-                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("auto_change", autoChange).apply()
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt("auto_change", autoChange).apply()
 
-                    PreferenceManager.getDefaultSharedPreferences(y1())
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity())
                         .edit()
                         .putLong("previous_change", System.currentTimeMillis())
                         .apply()
@@ -92,7 +92,7 @@ class SettingsFragment : Fragment() {
                     } else {
                         binding?.modeSwitch?.text = activity?.getString(2131886553)
                     }
-                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt(
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt(
                         "pref_mode",
                         if (checked) 1 else 0
                     ).apply()
@@ -100,7 +100,7 @@ class SettingsFragment : Fragment() {
                 // The listener is attached first, so a stored state that differs from the layout's
                 // updates the label and rewrites the same value. Any non-zero pref_mode counts as
                 // checked.
-                isChecked = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("pref_mode", 0) != 0
+                isChecked = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("pref_mode", 0) != 0
             }
 
 
@@ -111,9 +111,9 @@ class SettingsFragment : Fragment() {
                     } else {
                         binding?.energySwitch?.text = activity?.getString(2131886553)
                     }
-                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putBoolean("energy", checked).apply()
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putBoolean("energy", checked).apply()
                 }
-                isChecked = PreferenceManager.getDefaultSharedPreferences(y1()).getBoolean("energy", false)
+                isChecked = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getBoolean("energy", false)
             }
 
 
@@ -134,7 +134,7 @@ class SettingsFragment : Fragment() {
                     // but never writes the preference back.
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
                         val i = seekBar.progress
-                        PreferenceManager.getDefaultSharedPreferences(y1())
+                        PreferenceManager.getDefaultSharedPreferences(requireActivity())
                             .edit()
                             .putInt("parallax_strength", i)
                             .apply()
@@ -142,7 +142,7 @@ class SettingsFragment : Fragment() {
                     }
                 })
 
-                val i = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("parallax_strength", 100)
+                val i = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("parallax_strength", 100)
 
                 // The listener is already attached, so this fills the percentage label whenever
                 // the stored value differs from the bar's current progress.
@@ -194,7 +194,7 @@ class SettingsFragment : Fragment() {
 
                     override fun onStopTrackingTouch(seekBar: SeekBar) {
                         val i = seekBar.progress
-                        PreferenceManager.getDefaultSharedPreferences(y1())
+                        PreferenceManager.getDefaultSharedPreferences(requireActivity())
                             .edit()
                             .putInt("anim_strength", i)
                             .apply()
@@ -202,7 +202,7 @@ class SettingsFragment : Fragment() {
                     }
                 })
 
-                val i = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("anim_strength", 1)
+                val i = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("anim_strength", 1)
 
                 progress = i
 
@@ -216,7 +216,7 @@ class SettingsFragment : Fragment() {
             binding?.qualitySeekBar?.apply {
                 // Progress is restored before the listener is attached, so the label is filled
                 // here by hand. Values outside 0..2 leave the layout's text unchanged.
-                progress = PreferenceManager.getDefaultSharedPreferences(y1()).getInt("quality", 2)
+                progress = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("quality", 2)
                 when (binding?.qualitySeekBar?.progress) {
                     0 -> binding?.qualityText?.text = activity?.getString(2131886418)
                     1 -> binding?.qualityText?.text = activity?.getString(2131886417)
@@ -234,20 +234,20 @@ class SettingsFragment : Fragment() {
                 // The preference holds the checked view id itself, not an index. The fallback
                 // applies only when nothing has been saved yet.
                 check(
-                    PreferenceManager.getDefaultSharedPreferences(y1()).getInt("anim_type", 2131362284)
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("anim_type", 2131362284)
                 )
                 setOnCheckedChangeListener { group, checkedId ->
-                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("anim_type", checkedId).apply()
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt("anim_type", checkedId).apply()
                 }
             }
 
 
             binding?.parallaxEffectGroup?.apply {
                 check(
-                    PreferenceManager.getDefaultSharedPreferences(y1()).getInt("parallax_effect", 2131362286)
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("parallax_effect", 2131362286)
                 )
                 setOnCheckedChangeListener { group, checkedId ->
-                    PreferenceManager.getDefaultSharedPreferences(y1()).edit().putInt("parallax_effect", checkedId).apply()
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt("parallax_effect", checkedId).apply()
                 }
             }
 
@@ -255,8 +255,8 @@ class SettingsFragment : Fragment() {
             binding?.premiumButton?.apply {
 
                 setOnClickListener {
-                    // The cast throws ClassCastException unless y1() returns an AppCompatActivity.
-                    PremiumHelperFacade.openPremium(y1() as AppCompatActivity)
+                    // The cast throws ClassCastException unless the activity is an AppCompatActivity.
+                    PremiumHelperFacade.openPremiumOffer(requireActivity() as AppCompatActivity)
                 }
             }
 
@@ -281,7 +281,7 @@ class SettingsFragment : Fragment() {
 
         // This is re-evaluated on every resume, so the button's visibility follows the current
         // premium state when the user returns to this screen.
-        if (PremiumHelperFacade.isPremiumEnabled() && !PremiumHelperFacade.isPremiumUser()) {
+        if (PremiumHelperFacade.isPremiumAvailable(requireContext()) && !PremiumHelperFacade.isPremiumUser()) {
             binding?.premiumButton?.visibility = View.VISIBLE
         } else {
             binding?.premiumButton?.visibility = View.GONE
