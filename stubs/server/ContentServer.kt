@@ -57,6 +57,9 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
             path == "/featured.json" -> gson.toJson(catalog.sortedByDescending { it["downloads"].asLong }.take(FEATURED))
             path == "/new_wallpapers.json" -> gson.toJson(catalog.sortedByDescending { it["tstamp"].asLong }.take(NEWEST).map(::searchHit))
             path.startsWith("/ringtones/") -> ringtoneAnswer(path.removePrefix("/ringtones/"))
+            path == "/Ultimate/rs/UltimateService/newItems" -> gson.toJson(catalog.map { it["id"].asLong to it["tstamp"].asLong }
+                .filter { it.first > (query["latest"]?.toLongOrNull() ?: 0) }.sortedByDescending { it.first }
+                .map { (id, tStamp) -> mapOf("ID" to id, "tStamp" to tStamp) })
             else -> themeFile(path)
         }
         val body = when (answer) {

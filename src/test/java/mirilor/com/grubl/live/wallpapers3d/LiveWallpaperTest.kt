@@ -41,9 +41,7 @@ class LiveWallpaperTest {
     /** The engine the system creates and attaches (not as a preview), set up with its surface. */
     private fun engine(): GrublWallpaper.WallpaperEngine {
         val engine = Robolectric.setupService(GrublWallpaper::class.java).onCreateEngine() as GrublWallpaper.WallpaperEngine
-        val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
-        val wrapper = unsafe.javaClass.getMethod("allocateInstance", Class::class.java)
-            .invoke(unsafe, Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
+        val wrapper = allocate(Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
         WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
         engine.onCreate(engine.surfaceHolder)
         return engine

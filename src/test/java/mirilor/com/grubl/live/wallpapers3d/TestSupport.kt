@@ -38,3 +38,10 @@ fun withoutInternet(block: () -> Unit) {
 /** The text of the latest MyToast (a toast with the app's own layout). */
 fun latestToastText(): String =
     org.robolectric.shadows.ShadowToast.getLatestToast().view!!.findViewById<android.widget.TextView>(R.id.toast_message).text.toString()
+
+/** An instance made without a constructor, for framework objects only the system creates. */
+fun <T> allocate(type: Class<T>): T {
+    val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
+    @Suppress("UNCHECKED_CAST")
+    return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type) as T
+}

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
-import helpers.ErrorDialog
+import app.ui.ErrorDialog
 
 /**
  * Reports a bucket for how often rewards were earned, along with the elapsed time since install.

@@ -25,7 +25,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import util.ErrorDialog
+import app.ui.ErrorDialog
 
 /**
  * Job service that shows the one offer notification stored in preferences; scheduled from the

@@ -20,7 +20,7 @@ import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.FirebasePending
 
-import util.ErrorDialog
+import app.ui.ErrorDialog
 
 /**
  * Receives push messages: those on the "ai" channel report generation status, and the rest are

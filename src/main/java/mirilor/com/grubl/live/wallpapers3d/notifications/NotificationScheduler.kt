@@ -42,8 +42,8 @@ class NotificationScheduler {
             return arrayOf(0L, eveningEnd.timeInMillis - timeNow)
         } else if (time.after(eveningEnd)) {
             // past the evening window: use tomorrow's afternoon window
-            windowStart.roll(Calendar.DAY_OF_YEAR, 1)
-            windowEnd.roll(Calendar.DAY_OF_YEAR, 1)
+            windowStart.add(Calendar.DAY_OF_YEAR, 1)
+            windowEnd.add(Calendar.DAY_OF_YEAR, 1)
             return arrayOf(
                 windowStart.timeInMillis - timeNow, windowEnd.timeInMillis - windowStart.timeInMillis)
         }

@@ -30,7 +30,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import server.ServerConfig
+import app.ui.ServerConfig
 
 /**
  * Job service that polls the server for items newer than the stored id and posts one notification
@@ -80,7 +80,7 @@ class QueryNewService : JobService() {
                 if (result.isNotEmpty()) {
                     // Only the first element is compared, so this relies on the server listing the
                     // newest item first.
-                    val latestId = result[0].id
+                    val latestId = result[0].ID
                     // The stored id only moves forward, so an equal or older id never notifies
                     // again.
                     if (latestId > lastId) {
