@@ -99,13 +99,11 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
      */
     private fun search(query: String) {
         AppDatabase.getInstance(this).searchHistoryDao().insert(query)
-        when (val current = supportFragmentManager.findFragmentById(R.id.fragment_container)) {
-            is InCategoryFragment -> sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
-            is Ringtones -> if (current.searchMode) {
+        val current = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        when {
+            current is InCategoryFragment || current is Ringtones && current.searchMode ->
                 sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
-            } else {
-                show(Ringtones.newInstance(true, query, ServerConfig.getAdsType()))
-            }
+            current is Ringtones -> show(Ringtones.newInstance(true, query, ServerConfig.getAdsType()))
             else -> showCategory("search_$query", query, true)
         }
     }
