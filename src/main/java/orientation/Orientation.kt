@@ -30,18 +30,25 @@ class RotationState
 /** Scratch space that OrientationProvider keeps but does not read. */
 class ScratchBuffer
 
-/** Integrates the gyroscope's angular speed into the rotation matrix that the GYRO mode remaps. */
+/** Integrates the gyroscope's angular speed into the turn since the previous frame, which the GYRO
+ *  mode adds to the angles it kept from that frame. */
 class GyroscopeOrientationProvider(sensorManager: SensorManager, context: Context) :
     OrientationProvider(sensorManager, context, Type.GYRO) {
 
     private var lastTimestamp = 0L
     private val delta = FloatArray(16)
     private val product = FloatArray(16)
+    private val taken = FloatArray(16)
+    private val turned = FloatArray(16).also { Matrix.setIdentityM(it, 0) }
 
     init {
         sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE)?.let { sensors.add(it) }
-        Matrix.setIdentityM(rotationMatrix, 0)
     }
+
+    // Each frame takes the turns gathered since the previous frame, and gathering starts again.
+    override var rotationMatrix: FloatArray
+        get() = synchronized(turned) { turned.copyInto(taken).also { Matrix.setIdentityM(turned, 0) } }
+        set(_) {}
 
     override fun onSensorChanged(event: SensorEvent) {
         if (lastTimestamp != 0L) {
@@ -53,9 +60,11 @@ class GyroscopeOrientationProvider(sensorManager: SensorManager, context: Contex
                 val half = speed * seconds / 2
                 val s = sin(half) / speed
                 SensorManager.getRotationMatrixFromVector(delta, floatArrayOf(wx * s, wy * s, wz * s, cos(half)))
-                // Both matrices are row-major: rotation x delta is delta' x rotation' in GL's order.
-                Matrix.multiplyMM(product, 0, delta, 0, rotationMatrix, 0)
-                product.copyInto(rotationMatrix)
+                // Both matrices are row-major: turned x delta is delta' x turned' in GL's order.
+                synchronized(turned) {
+                    Matrix.multiplyMM(product, 0, delta, 0, turned, 0)
+                    product.copyInto(turned)
+                }
             }
         }
         lastTimestamp = event.timestamp

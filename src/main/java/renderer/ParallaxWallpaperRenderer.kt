@@ -1314,7 +1314,7 @@ class ParallaxWallpaperRenderer(
 
             val type = sp.getInt("anim_type", animTypeDefault)
             animType = type
-            animEnabled = type > 0
+            animEnabled = type != animTypeNone
         } else {
             parallaxEffect = itemSettings.pEffect;
             val animStr = itemSettings.animStr;

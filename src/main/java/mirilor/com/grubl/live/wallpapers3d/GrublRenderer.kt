@@ -68,6 +68,7 @@ class GrublRenderer(private val context: Context) : GLSurfaceView.Renderer, Para
 
     fun setPaused(paused: Boolean) {
         this.paused = paused
+        if (paused) drawer.pauseVideoAsync() else drawer.resumeVideoAsync()
     }
 
     fun setItemList(items: List<Pair<String, CategoryItem>>) {

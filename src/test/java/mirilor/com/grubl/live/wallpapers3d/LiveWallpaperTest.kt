@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.hardware.Sensor
 import android.hardware.SensorManager
-import android.media.MediaCodecInfo
-import android.media.MediaFormat
 import android.service.wallpaper.WallpaperService
 import androidx.preference.PreferenceManager
 import com.google.gson.Gson
@@ -18,12 +16,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodecList
+import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
 
@@ -38,15 +34,6 @@ class LiveWallpaperTest {
     private fun files(folder: String, vararg names: String) =
         File(app.filesDir, folder).apply { mkdirs() }.let { dir -> names.forEach { File(dir, it).writeText("x") } }
 
-    /** The engine the system creates and attaches (not as a preview), set up with its surface. */
-    private fun engine(): GrublWallpaper.WallpaperEngine {
-        val engine = Robolectric.setupService(GrublWallpaper::class.java).onCreateEngine() as GrublWallpaper.WallpaperEngine
-        val wrapper = allocate(Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
-        WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
-        engine.onCreate(engine.surfaceHolder)
-        return engine
-    }
-
     private fun GrublWallpaper.WallpaperEngine.shownTheme(): String? =
         (javaClass.getDeclaredField("renderer").apply { isAccessible = true }.get(this) as GrublRenderer).currentItem()?.theme_name
 
@@ -56,14 +43,7 @@ class LiveWallpaperTest {
     @Test
     fun keepsOnlySavedWallpapersWhoseFilesAreOnDisk() {
         // The device decodes MPEG-4 only up to SD, so only an SD loop counts.
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mpeg4.decoder").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 1920, 1920))
-                .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
-                    profile = MediaCodecInfo.CodecProfileLevel.MPEG4ProfileAdvancedSimple
-                    level = MediaCodecInfo.CodecProfileLevel.MPEG4Level5
-                }))
-                .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
+        addSdMpeg4Decoder()
         files("parallax", *listOf("back", "middle", "front", "big", "big2").map { "blue_sky_${it}.webp" }.toTypedArray(),
             "rainy_window_back.webp", "rainy_window_big.webp", "rainy_window_big2.webp")
         files("pixel4d", *listOf("back", "backMsk", "middle", "front", "frontMsk", "big", "big2").map { "dragon_fire_${it}.webp" }.toTypedArray())
@@ -119,6 +99,27 @@ class LiveWallpaperTest {
         assertTrue(tracked() is AccelerometerOrientationProvider)
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE))
         assertTrue(tracked() is GyroscopeOrientationProvider)
+    }
+
+    @Test
+    fun aHeldGyroscopeTiltStaysAndLevelGivesZero() {
+        val provider = GyroscopeOrientationProvider(app.getSystemService(Context.SENSOR_SERVICE) as SensorManager, app)
+        val gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
+        var time = 1_000_000_000L
+        // Five readings 0.1 s apart, turning about X at the given degrees per second, with a frame after each.
+        fun tiltAfter(degreesPerSecond: Double): Float {
+            repeat(5) {
+                provider.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(gyroscope).setTimestamp(time)
+                    .setValues(floatArrayOf(Math.toRadians(degreesPerSecond).toFloat(), 0f, 0f)).build())
+                time += 100_000_000L
+                provider.computeTranslations(false)
+            }
+            return provider.computeTranslations(false).tiltX()
+        }
+        tiltAfter(0.0)
+        assertEquals(20f, tiltAfter(40.0), 0.01f)
+        assertEquals(20f, tiltAfter(0.0), 0.01f)
+        assertEquals(0f, tiltAfter(-40.0), 0.01f)
     }
 
     @Test

@@ -1,6 +1,9 @@
 package mirilor.com.grubl.live.wallpapers3d
 
+import android.media.MediaCodecInfo
+import android.media.MediaFormat
 import org.junit.Assert.fail
+import org.robolectric.shadows.MediaCodecInfoBuilder
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -44,4 +47,25 @@ fun <T> allocate(type: Class<T>): T {
     val unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null)
     @Suppress("UNCHECKED_CAST")
     return unsafe.javaClass.getMethod("allocateInstance", Class::class.java).invoke(unsafe, type) as T
+}
+
+/** The engine the system creates and attaches (not as a preview), set up with its surface. */
+fun engine(): GrublWallpaper.WallpaperEngine {
+    val engine = org.robolectric.Robolectric.setupService(GrublWallpaper::class.java).onCreateEngine() as GrublWallpaper.WallpaperEngine
+    val wrapper = allocate(Class.forName("android.service.wallpaper.WallpaperService\$IWallpaperEngineWrapper"))
+    android.service.wallpaper.WallpaperService.Engine::class.java.getDeclaredField("mIWallpaperEngine").apply { isAccessible = true }.set(engine, wrapper)
+    engine.onCreate(engine.surfaceHolder)
+    return engine
+}
+
+/** A device whose MPEG-4 decoder goes only up to SD. */
+fun addSdMpeg4Decoder() {
+    org.robolectric.shadows.ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("mpeg4.decoder").setCapabilities(
+        MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+            .setMediaFormat(MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_MPEG4, 1920, 1920))
+            .setProfileLevels(arrayOf(MediaCodecInfo.CodecProfileLevel().apply {
+                profile = MediaCodecInfo.CodecProfileLevel.MPEG4ProfileAdvancedSimple
+                level = MediaCodecInfo.CodecProfileLevel.MPEG4Level5
+            }))
+            .setColorFormats(intArrayOf(MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible)).build()).build())
 }

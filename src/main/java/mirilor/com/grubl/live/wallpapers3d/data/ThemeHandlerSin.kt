@@ -689,7 +689,8 @@ class ThemeHandlerSin {
                         if (loopResult != 0) {
                             // clean files
                             clearLoopFiles(ctx, theme_title + dirSuffix);
-                        }
+                        } else if (purchased)
+                            saveToMyWallpapers(ctx, mItem)
                         ctx.runOnUiThread {
                             listener?.onStatus(
                                 loopResult,

@@ -39,7 +39,7 @@ abstract class OrientationProvider(private val sensorManager: SensorManager?, pr
         return quaternion
     }
 
-    var rotationMatrix = FloatArray(16)
+    open var rotationMatrix = FloatArray(16)
 
     private val quaternion = FloatArray(4)
 

@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.preference.PreferenceManager
+import mirilor.com.grubl.live.wallpapers3d.GrublRenderer
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.fragments.search.AppDatabase
@@ -13,6 +14,7 @@ import mirilor.com.grubl.live.wallpapers3d.latestToastText
 import mirilor.com.grubl.live.wallpapers3d.openMenu
 import mirilor.com.grubl.live.wallpapers3d.waitUntil
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -77,6 +79,15 @@ class SettingsScreenTest {
         assertTrue(view<RadioButton>(R.id.svEffectAlt).isChecked)
         // Premium can be bought and the user hasn't: the button shows.
         assertEquals(View.VISIBLE, view<View>(R.id.premium_button).visibility)
+    }
+
+    @Test
+    fun noneStopsTheWallpapersAnimation() {
+        activity.openMenu("Settings")
+        view<RadioButton>(R.id.svNone).performClick()
+        // The engine's renderer reads the settings when it is made.
+        val drawer = GrublRenderer::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(GrublRenderer(activity))
+        assertFalse(drawer.javaClass.getDeclaredField("animEnabled").apply { isAccessible = true }.getBoolean(drawer))
     }
 
     @Test

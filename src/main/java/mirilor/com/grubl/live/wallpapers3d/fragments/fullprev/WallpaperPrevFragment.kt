@@ -227,7 +227,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                 // The tag must be a Boolean. A missing tag makes the cast throw, and the outer
                 // catch then skips all neighbour and scale updates. A false value starts the
                 // progress countdown.
-                var snappedItemIsVideoTpe = snappedView.getTag(R.id.go_normal) as Boolean
+                var snappedItemIsVideoTpe = snappedView.getTag(R.id.AMOLED) as Boolean
                 if (snappedItemIsVideoTpe == false) {
                     try {
                         val pb = snappedView.findViewById<ProgressBar>(R.id.progress)
@@ -258,7 +258,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                             ?.scaleY(0.9f)
                             ?.start();
 
-                        var itemIsLiveType = it.getTag(R.id.go_normal) as Boolean
+                        var itemIsLiveType = it.getTag(R.id.AMOLED) as Boolean
                         if (itemIsLiveType == true) {
                             val root =  it.findViewById<CardView>(R.id.card)
                             // The GL preview is removed from the neighbour card, so only the
@@ -321,7 +321,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                         ?.scaleY(0.9f)
                         ?.start();
 
-                    var itemIsLiveType = it.getTag(R.id.go_normal) as Boolean
+                    var itemIsLiveType = it.getTag(R.id.AMOLED) as Boolean
                     if (itemIsLiveType) {
                         val root =  it.findViewById<CardView>(R.id.card)
                         val captured = (root as ViewGroup).children.firstOrNull { it is PreviewGLView } as PreviewGLView?

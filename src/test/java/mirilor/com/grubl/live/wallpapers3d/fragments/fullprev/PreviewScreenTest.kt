@@ -13,7 +13,9 @@ import com.google.gson.Gson
 import contentserver.ContentServer
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
+import mirilor.com.grubl.live.wallpapers3d.addSdMpeg4Decoder
 import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
+import mirilor.com.grubl.live.wallpapers3d.engine
 import mirilor.com.grubl.live.wallpapers3d.utils.UnlockHelper
 import mirilor.com.grubl.live.wallpapers3d.waitUntil
 import org.junit.After
@@ -91,6 +93,18 @@ class PreviewScreenTest {
         assertEquals(ComponentName(app, "mirilor.com.grubl.live.wallpapers3d.GrublWallpaper"),
             picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT))
         assertTrue(prefs.getString("current_theme", "")!!.contains("Space Station"))
+    }
+
+    @Test
+    fun aDownloadedLoopJoinsMyWallpapersAndTheWallpapersList() {
+        addSdMpeg4Decoder()
+        val (_, list) = preview(CategoryItem(17, "Ocean Waves", "none", 15, 0, 3, 4, 0, 0, 0, 1.0, 1.5, 2.0, "", 0, 0))
+        list.card(0).performClick()
+        waitUntil { prefs.getString("My Wallpapers", "")!!.contains("Ocean Waves") }
+        assertTrue(File(app.filesDir, "loops/ocean_waves_SD.mp4").exists())
+        val engine = engine()
+        waitUntil { engine.wallpaperList.isNotEmpty() }
+        assertEquals("Ocean Waves", engine.wallpaperList.single().second.theme_name)
     }
 
     @Test
