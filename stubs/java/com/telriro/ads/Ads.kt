@@ -9,6 +9,7 @@ import android.view.View
 import com.telriro.premiumhelper.CappingSkipCallback
 import com.telriro.premiumhelper.InterstitialShownHandler
 import com.telriro.premiumhelper.PremiumHelper
+import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.util.PHResult
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
@@ -73,7 +74,14 @@ class AdManager(private val helper: PremiumHelper) {
     var testFill = false
     private val initialized = CompletableDeferred<Unit>()
 
+    /** Made at start-up with the configured banner unit, so that it preloads a banner (none fills here). */
+    var bannerViewCache: BannerViewCache? = null
+        private set
+
     fun initialize() {
+        helper.phConfig.adManagerConfiguration?.adUnitIds?.get("banner")?.let {
+            bannerViewCache = BannerViewCache(helper.configuration[Configuration.ADS_PROVIDER], helper.application, it)
+        }
         initialized.complete(Unit)
     }
 

@@ -159,7 +159,8 @@ class PremiumHelper private constructor(val application: Application, val phConf
         /** Starts the SDK for the application; a new start replaces the previous instance. */
         @JvmStatic
         fun i0(application: Application, configuration: PremiumHelperConfiguration) {
-            instance = PremiumHelper(application, configuration).also { it.initialize() }
+            // Set before it starts, so that what starts with it finds it.
+            PremiumHelper(application, configuration).also { instance = it }.initialize()
         }
     }
 }

@@ -16,6 +16,7 @@ class Configuration(private val values: Map<ConfigParam<*>, Any> = emptyMap()) {
 
     companion object {
         val BANNER_CACHE_ENABLED = ConfigParam("banner_cache_enabled", true)
+        val ADS_PROVIDER = ConfigParam("ads_provider", AdsProvider.ADMOB)
         val INTERSTITIAL_CAPPING_TYPE = ConfigParam("interstitial_capping_type", CappingType.SESSION)
         val ASYNC_AD_MANAGER_INIT = ConfigParam("async_ad_manager_init", true)
         val PREMIUM_OVERRIDE = ConfigParam("premium_override", false)

@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        contactsPermission = PermissionRequester(this, Manifest.permission.READ_CONTACTS)
+        contactsPermission = PermissionRequester(this, Manifest.permission.WRITE_CONTACTS)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
@@ -94,14 +94,15 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
     }
 
     /**
-     * An open list searches in place; the ringtones screen searches the ringtones; any other screen
-     * opens the wallpapers found.
+     * An open list other than My Wallpapers searches in place; the ringtones screen searches the
+     * ringtones; any other screen opens the wallpapers found.
      */
     private fun search(query: String) {
         AppDatabase.getInstance(this).searchHistoryDao().insert(query)
         val current = supportFragmentManager.findFragmentById(R.id.fragment_container)
         when {
-            current is InCategoryFragment || current is Ringtones && current.searchMode ->
+            current is InCategoryFragment && current.arguments?.getString("cat-rName") != Constants.MY_WALLPAPERS ||
+                current is Ringtones && current.searchMode ->
                 sendBroadcast(Intent("grubl.query").setPackage(packageName).putExtra("query", query))
             current is Ringtones -> show(Ringtones.newInstance(true, query, ServerConfig.getAdsType()))
             else -> showCategory("search_$query", query, true)
@@ -138,11 +139,12 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
     }
 
     /**
-     * Closes the drawer and shows the chosen entry's title; its screen or action follows.
+     * Closes the drawer; an entry that shows a screen shows its title, the others only act.
      */
     private fun onMenuSelected(item: MenuModel) {
         binding.root.closeDrawer(GravityCompat.START)
-        title = item.nameTranslated
+        if (item.name !in setOf(Constants.RATE_APP, Constants.REMOVE_ADS, Constants.SUPPORT, Constants.PRIVACY_POLICY, Constants.TERMS))
+            title = item.nameTranslated
         when (item.name) {
             Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
             Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)

@@ -35,5 +35,8 @@ class MainActivityTest {
         activity.openMenu("Settings")
         assertFalse(activity.binding.root.isDrawerOpen(GravityCompat.START))
         assertEquals("Settings", activity.title.toString())
+        // An entry that only acts leaves the title of the screen shown.
+        activity.openMenu("Support")
+        assertEquals("Settings", activity.title.toString())
     }
 }

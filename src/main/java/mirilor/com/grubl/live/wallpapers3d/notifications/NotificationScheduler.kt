@@ -9,8 +9,8 @@ import java.util.Calendar
 class NotificationScheduler {
 
     /**
-     * Returns {delay until start, deadline} in ms for the next window: 15:00–16:30 or 19:30–22:00,
-     * else tomorrow's afternoon window. At 12:00 this gives {3h, 1.5h}.
+     * Returns {delay until start, time left in the window from then} in ms for the next window:
+     * 15:00–16:30 or 19:30–22:00, else tomorrow's afternoon window. At 12:00 this gives {3h, 1.5h}.
      */
     private fun computeJobDelays(): Array<Long> {
         val timeNow = System.currentTimeMillis()
@@ -58,7 +58,7 @@ class NotificationScheduler {
 
         // Job 19736 targets FirebaseNotifications; persisted jobs survive reboot, which needs the
         // RECEIVE_BOOT_COMPLETED permission.
-        scheduler.schedule(JobInfo.Builder(19736, ComponentName(context, FirebaseNotifications::class.java)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).setMinimumLatency(delayMs).setOverrideDeadline(slackMs).build())
+        scheduler.schedule(JobInfo.Builder(19736, ComponentName(context, FirebaseNotifications::class.java)).setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY).setPersisted(true).setMinimumLatency(delayMs).setOverrideDeadline(delayMs + slackMs).build())
     }
 
     fun scheduleFirebaseJob(ctx: Context) {

@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class NotificationsTest {
@@ -47,16 +49,22 @@ class NotificationsTest {
 
     @Test
     fun aPushMessageIsStoredScheduledAndShown() {
+        // The message comes at 06:00 local time.
+        val now = System.currentTimeMillis()
+        val zone = TimeZone.getDefault()
+        val local = SimpleTimeZone((6 * 3_600_000 - now % 86_400_000).toInt(), "Test")
+        TimeZone.setDefault(local)
         val service = Robolectric.setupService(MyFirebaseMessagingService::class.java)
         service.onMessageReceived(message("id" to "41", "title" to "New themes", "desc" to "Ten new wallpapers"))
+        TimeZone.setDefault(zone)
         assertEquals(FirebasePending("41", "New themes", "Ten new wallpapers", 0, null),
             FirebasePending.fromJson(prefs.getString("firebase_msg_params", "")!!))
 
-        // The job starts in the afternoon (15:00-16:30) or evening (19:30-22:00) window.
+        // The job may start when the afternoon window (15:00-16:30) opens and must run before it closes.
         val job = jobs.getPendingJob(19736)!!
-        val start = Calendar.getInstance().apply { timeInMillis = System.currentTimeMillis() + job.minLatencyMillis }
-        val minute = start.get(Calendar.HOUR_OF_DAY) * 60 + start.get(Calendar.MINUTE)
-        assertTrue("starts at $minute", minute in 900..990 || minute in 1170..1320)
+        fun minuteAfter(millis: Long) = Calendar.getInstance(local).apply { timeInMillis = now + millis + 30_000 }
+            .let { it.get(Calendar.HOUR_OF_DAY) * 60 + it.get(Calendar.MINUTE) }
+        assertEquals(listOf(900, 990), listOf(job.minLatencyMillis, job.maxExecutionDelayMillis).map(::minuteAfter))
 
         // The same id again is dropped.
         app.getSystemService(JobScheduler::class.java).cancelAll()

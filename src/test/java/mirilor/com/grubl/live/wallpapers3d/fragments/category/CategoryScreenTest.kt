@@ -3,6 +3,8 @@ package mirilor.com.grubl.live.wallpapers3d.fragments.category
 import android.content.Intent
 import android.widget.Button
 import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -69,5 +71,22 @@ class CategoryScreenTest {
         assertShown("Newest")
         val stored = prefs.getString("My Wallpapers", "")!!
         assertEquals(listOf("", "removed--", "removed--x"), Regex("\"keywords\":\"([^\"]*)\"").findAll(stored).map { it.groupValues[1] }.toList())
+    }
+
+    @Test
+    fun aSearchFromMyWallpapersOpensTheHitsAndLeavesTheSavedList() {
+        waitUntil { AssetsHelper.searchCategories("").size == 20 }
+        prefs.edit().putString("My Wallpapers", Gson().toJson(listOf(Pair("", item(3, "Newest"))))).commit()
+        val saved = prefs.getString("My Wallpapers", "")
+        activity.openMenu("My Wallpapers")
+        assertShown("Newest")
+
+        val search = activity.findViewById<Toolbar>(androidx.appcompat.R.id.action_bar).menu.findItem(R.id.search)
+            .also { it.expandActionView() }.actionView as SearchView
+        search.setQuery("fire", true)
+        ShadowLooper.idleMainLooper()
+        assertEquals("fire", activity.title)
+        assertShown("Dragon Fire", "Fire Loop")
+        assertEquals(saved, prefs.getString("My Wallpapers", ""))
     }
 }
