@@ -16,20 +16,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeScreenTest {
     private var server: ContentServer? = null
+    private var screen: ActivityController<MainActivity>? = null
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
+    /** The screen is closed as well, so that thumbnails still loading never reach the next test. */
     @After
     fun stopServer() {
+        screen?.pause()?.stop()?.destroy()
         server?.close()
     }
 
     private fun home(): RecyclerView {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().also { screen = it }.get()
         ShadowLooper.idleMainLooper()
         return activity.findViewById(R.id.recycler_view)
     }
