@@ -76,22 +76,20 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
         NativeAdsHelper().loadAd(this) { ad -> ad?.let { runOnUiThread { nativeAds.add(it) } } }
     }
 
-    private fun show(fragment: Fragment) {
+    /** Shows the screen, under the given title if there is one. */
+    private fun show(fragment: Fragment, title: CharSequence? = null) {
+        title?.let { this.title = it }
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commit()
     }
 
-    private fun showHome() = show(CategoriesFragment.newInstance(2, null))
+    private fun showHome(title: CharSequence? = null) = show(CategoriesFragment.newInstance(2, null), title)
 
-    private fun showCategory(name: String, translated: String, search: Boolean = false) {
-        title = translated
-        show(InCategoryFragment.newInstance(search, 3, name, translated, ServerConfig.getAdsType()))
-    }
+    private fun showCategory(name: String, translated: String, search: Boolean = false) =
+        show(InCategoryFragment.newInstance(search, 3, name, translated, ServerConfig.getAdsType()), translated)
 
     /** Browses the list saved under that name, from the given wallpaper. */
-    private fun showPreview(listName: String, translated: String, position: Int) {
-        title = translated
-        show(WallpaperPrevFragment.newInstance(position, listName, translated, nativeAds, ServerConfig.getAdsType()))
-    }
+    private fun showPreview(listName: String, translated: String, position: Int) =
+        show(WallpaperPrevFragment.newInstance(position, listName, translated, nativeAds, ServerConfig.getAdsType()), translated)
 
     /**
      * An open list other than My Wallpapers searches in place; the ringtones screen searches the
@@ -143,13 +141,11 @@ class MainActivity : AppCompatActivity(), CategoriesFragment.OnListFragmentInter
      */
     private fun onMenuSelected(item: MenuModel) {
         binding.root.closeDrawer(GravityCompat.START)
-        if (item.name !in setOf(Constants.RATE_APP, Constants.REMOVE_ADS, Constants.SUPPORT, Constants.PRIVACY_POLICY, Constants.TERMS))
-            title = item.nameTranslated
         when (item.name) {
-            Constants.HOME, Constants.SELECT_BY_COLOR -> showHome()
+            Constants.HOME, Constants.SELECT_BY_COLOR -> showHome(item.nameTranslated)
             Constants.MY_WALLPAPERS -> showCategory(Constants.MY_WALLPAPERS, item.nameTranslated)
-            Constants.SETTINGS -> show(SettingsFragment.newInstance())
-            Constants.RINGTONES -> show(Ringtones.newInstance(false, "", ServerConfig.getAdsType()))
+            Constants.SETTINGS -> show(SettingsFragment.newInstance(), item.nameTranslated)
+            Constants.RINGTONES -> show(Ringtones.newInstance(false, "", ServerConfig.getAdsType()), item.nameTranslated)
             Constants.NEW_WALLPAPERS -> showPreview(Utilities.Common.PREF_RECENT, item.nameTranslated, 0)
             Constants.RATE_APP -> PremiumHelperFacade.showRateDialog(this)
             Constants.REMOVE_ADS -> PremiumHelperFacade.openPremiumOffer(this)
