@@ -25,7 +25,6 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
-import androidx.cardview.widget.CardView
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
@@ -260,17 +259,17 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
                         var itemIsLiveType = it.getTag(R.id.AMOLED) as Boolean
                         if (itemIsLiveType == true) {
-                            val root =  it.findViewById<CardView>(R.id.card)
+                            val root =  it.findViewById<FrameLayout>(R.id.image_container)
                             // The GL preview is removed from the neighbour card, so only the
                             // static image stays visible there.
                             val captured = (root as ViewGroup).children.firstOrNull { it is PreviewGLView } as PreviewGLView?
                             if (captured != null) {
                                 root.removeView(captured)
                             }
-                            val ivBackup = root.findViewById<ImageView>(R.id.wallPreviewImageView)
+                            val ivBackup = root.findViewById<ImageView>(R.id.big_iv)
                             ivBackup?.visibility = View.VISIBLE;
 
-                            val liquid = root.findViewById<FrameLayout>(R.id.liquidLayout)
+                            val liquid = root.findViewById<FrameLayout>(R.id.adjust_live)
 
                             // With a single value the animator reports 0f on every update. The
                             // overlay is hidden and made unclickable on the first frame.
@@ -287,13 +286,13 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                                 start()
                             }
 
-                            root.findViewById<ImageView>(R.id.wallPreviewImageView)?.animate()
+                            root.findViewById<ImageView>(R.id.big_iv)?.animate()
                                 ?.setInterpolator(AccelerateDecelerateInterpolator())
                                 ?.alpha(1f)
                                 ?.setDuration(400)?.start()
 
 
-                            val playBtn = root.findViewById<ImageButton>(R.id.btnPlayPause)
+                            val playBtn = root.findViewById<ImageButton>(R.id.in_sett_btn)
                             playBtn.setImageResource(R.drawable.baseline_pause_24)
                             // The tag "play" is paired with the pause icon. Code that toggles
                             // playback reads this tag.
@@ -323,15 +322,15 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
                     var itemIsLiveType = it.getTag(R.id.AMOLED) as Boolean
                     if (itemIsLiveType) {
-                        val root =  it.findViewById<CardView>(R.id.card)
+                        val root =  it.findViewById<FrameLayout>(R.id.image_container)
                         val captured = (root as ViewGroup).children.firstOrNull { it is PreviewGLView } as PreviewGLView?
                         if (captured != null) {
                             root.removeView(captured)
                         }
 
-                        val ivBackup = root.findViewById<ImageView>(R.id.wallPreviewImageView)
+                        val ivBackup = root.findViewById<ImageView>(R.id.big_iv)
                         ivBackup?.visibility = View.VISIBLE;
-                        val liquid = root.findViewById<FrameLayout>(R.id.liquidLayout)
+                        val liquid = root.findViewById<FrameLayout>(R.id.adjust_live)
                         ValueAnimator.ofFloat(0f).apply {
                             addUpdateListener { va ->
                                 val animatedValue = va.animatedValue as Float
@@ -346,11 +345,11 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                             start()
                         }
 
-                        root.findViewById<ImageView>(R.id.wallPreviewImageView)?.animate()
+                        root.findViewById<ImageView>(R.id.big_iv)?.animate()
                             ?.alpha(1f)?.setDuration(400)?.start()
 
 
-                        val playBtn = root.findViewById<ImageButton>(R.id.btnPlayPause)
+                        val playBtn = root.findViewById<ImageButton>(R.id.in_sett_btn)
                         // Unlike the left neighbour, the right neighbour also has its play button
                         // hidden.
                         playBtn.visibility = View.GONE;
@@ -381,7 +380,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
         activity?.let {
             if (it is MainActivity) {
 
-                val cpdiv = snappedView?.findViewById<ImageView>(R.id.wallPreviewImageView);
+                val cpdiv = snappedView?.findViewById<ImageView>(R.id.big_iv);
                 if(cpdiv?.drawable != null) {
                     // The blurred background is built from the snapped card's current image. It
                     // only happens when the host is MainActivity and the image is already loaded.

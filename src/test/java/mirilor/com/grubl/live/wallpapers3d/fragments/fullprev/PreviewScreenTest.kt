@@ -10,6 +10,7 @@ import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.telriro.premiumhelper.PremiumHelper
 import contentserver.ContentServer
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
@@ -150,5 +151,48 @@ class PreviewScreenTest {
         assertEquals(activity.getString(R.string.unlock_error_message), ShadowToast.getTextOfLatestToast())
         assertFalse(UnlockHelper.unlockedCategoryIds.contains(2))
         assertEquals(View.VISIBLE, list.card(0).findViewById<View>(R.id.cost).visibility)
+    }
+
+    @Test
+    fun swipingPutsTheNeighbourCardsBackAsBeforeTheirPreview() {
+        parallax.mkdirs()
+        listOf("back", "middle", "front", "big", "big2").forEach { File(parallax, "blue_sky_$it.webp").writeText("x") }
+        val (activity, list) = preview(item(1, "Blue Sky"), item(2, "Red Planet"), item(3, "Space Station"))
+        list.card(0).performClick()
+        waitUntil { list.card(0).hasPreview() }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        // A swipe to the next card (a drag, then a fling); the animation frames run.
+        list.scrollBy(40, 0)
+        list.fling(2000, 0)
+        waitUntil { list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.layoutManager!!.findViewByPosition(2) != null }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(1f, list.card(1).scaleX)
+        for (neighbour in listOf(list.card(0), list.card(2))) {
+            assertEquals(0.9f, neighbour.scaleX)
+            assertFalse(neighbour.hasPreview())
+            assertEquals(1f, neighbour.findViewById<View>(R.id.big_iv).alpha)
+            assertEquals(View.GONE, neighbour.findViewById<View>(R.id.adjust_live).visibility)
+            assertEquals("play", neighbour.findViewById<View>(R.id.in_sett_btn).tag)
+        }
+        // The background is the snapped card's image, blurred.
+        waitUntil { activity.binding.blurLayout.drawable != null }
+    }
+
+    @Test
+    fun theAdCardHoldsTheCarouselForTwoSeconds() {
+        PremiumHelper.getInstance().adManager.testFill = true
+        val (_, list) = preview(*Array(8) { item(it + 1, "Theme $it") })
+        // The native ad has loaded once row 6 is an ad row.
+        waitUntil { list.adapter!!.getItemViewType(6) != list.adapter!!.getItemViewType(0) }
+        list.smoothScrollToPosition(6)
+        waitUntil { list.scrollState == RecyclerView.SCROLL_STATE_IDLE && list.layoutManager!!.findViewByPosition(6) != null }
+        val bar = list.card(6).findViewById<View>(R.id.progress)
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertFalse(list.layoutManager!!.canScrollHorizontally())
+
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertTrue(list.layoutManager!!.canScrollHorizontally())
+        assertEquals(View.INVISIBLE, bar.visibility)
     }
 }
