@@ -64,6 +64,12 @@ class PreviewScreenTest {
         return activity to list
     }
 
+    /** Blue Sky's layers on disk, as a finished download leaves them. */
+    private fun blueSkyDownloaded() {
+        parallax.mkdirs()
+        listOf("back", "middle", "front", "big", "big2").forEach { File(parallax, "blue_sky_$it.webp").writeText("x") }
+    }
+
     private fun RecyclerView.card(position: Int) = layoutManager!!.findViewByPosition(position)!!
 
     private fun View.hasPreview() = findViewById<ViewGroup>(R.id.image_container).children.any { it is PreviewGLView }
@@ -127,8 +133,7 @@ class PreviewScreenTest {
         shadowOf(app).grantPermissions("android.permission.SET_WALLPAPER_COMPONENT")
         WallpaperManager::class.java.getMethod("setWallpaperComponent", ComponentName::class.java)
             .invoke(WallpaperManager.getInstance(app), ComponentName(app, "mirilor.com.grubl.live.wallpapers3d.GrublWallpaper"))
-        parallax.mkdirs()
-        listOf("back", "middle", "front", "big", "big2").forEach { File(parallax, "blue_sky_$it.webp").writeText("x") }
+        blueSkyDownloaded()
         val (_, list) = preview(item(1, "Blue Sky"))
         list.card(0).performClick()
         waitUntil { list.card(0).hasPreview() }
@@ -155,8 +160,7 @@ class PreviewScreenTest {
 
     @Test
     fun swipingPutsTheNeighbourCardsBackAsBeforeTheirPreview() {
-        parallax.mkdirs()
-        listOf("back", "middle", "front", "big", "big2").forEach { File(parallax, "blue_sky_$it.webp").writeText("x") }
+        blueSkyDownloaded()
         val (activity, list) = preview(item(1, "Blue Sky"), item(2, "Red Planet"), item(3, "Space Station"))
         list.card(0).performClick()
         waitUntil { list.card(0).hasPreview() }
