@@ -48,20 +48,20 @@ data class RateDialogConfiguration private constructor(
         fun setRateSessionStart(rateSessionStart: Int) = apply { this.rateSessionStart = rateSessionStart }
 
         fun build() : RateDialogConfiguration {
-            // The email check reads the raw dialogType, not the THUMBSUP default: leaving the type
-            // unset skips emails, just like setting THUMBSUP. Any other type needs both addresses
-            // non-blank, or build() throws IllegalStateException naming the type.
+            // Leaving the type unset defaults it to THUMBSUP, which skips emails. Any other type
+            // needs both addresses non-blank, or build() throws IllegalStateException naming the type.
+            val type = dialogType ?: Configuration.RateDialogType.THUMBSUP
             return RateDialogConfiguration(
-                dialogType ?: Configuration.RateDialogType.THUMBSUP,
+                type,
                 dialogMode ?: RateHelper.RateMode.VALIDATE_INTENT,
                 dialogStyle ?: error("Rate dialog style is mandatory"),
-                // Emails are required unless the type was explicitly set to THUMBSUP
-                if (dialogType != Configuration.RateDialogType.THUMBSUP) SupportEmailContainer(
+                // Emails are required unless the type is THUMBSUP
+                if (type != Configuration.RateDialogType.THUMBSUP) SupportEmailContainer(
                         supportEmail.takeUnless { it.isNullOrBlank() }
-                            ?: error("Support emails are mandatory when rate type is : ${(dialogType ?: Configuration.RateDialogType.THUMBSUP).name}"),
+                            ?: error("Support emails are mandatory when rate type is : ${type.name}"),
 
                         supportEmailVip.takeUnless { it.isNullOrBlank() }
-                            ?: error("Support emails are mandatory when rate type is : ${(dialogType ?: Configuration.RateDialogType.THUMBSUP).name}")
+                            ?: error("Support emails are mandatory when rate type is : ${type.name}")
                         ) else null,
                 rateSessionStart,
                 rateDialogLayout

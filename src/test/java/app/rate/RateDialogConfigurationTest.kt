@@ -24,10 +24,9 @@ class RateDialogConfigurationTest {
 
         assertNull(RateDialogConfiguration.Builder().setDialogType(Configuration.RateDialogType.THUMBSUP)
             .setDialogStyle(style).build().emails)
-        // Leaving the type unset defaults it to THUMBSUP but still asks for emails.
-        val unset = RateDialogConfiguration.Builder().setDialogStyle(style)
-        assertThrows(IllegalStateException::class.java) { unset.build() }
-        assertEquals(Configuration.RateDialogType.THUMBSUP,
-            unset.setSupportEmail("a@b.c").setSupportEmailVip("v@b.c").build().dialogType)
+        // Leaving the type unset defaults it to THUMBSUP, which asks for no emails.
+        val unset = RateDialogConfiguration.Builder().setDialogStyle(style).build()
+        assertEquals(Configuration.RateDialogType.THUMBSUP, unset.dialogType)
+        assertNull(unset.emails)
     }
 }

@@ -226,9 +226,12 @@ class Utilities {
         try {
             // The lookup runs on a separate thread so the blocking DNS call can be abandoned after
             // the timeout.
-            val future: Future<InetAddress?> = Executors.newSingleThreadExecutor().submit(Callable {
+            val executor = Executors.newSingleThreadExecutor()
+            val future: Future<InetAddress?> = executor.submit(Callable {
                 lookupGoogleHost()
             })
+            // Lets the lookup finish, then ends the executor's thread.
+            executor.shutdown()
             // On timeout the exception skips cancel, and inetAddress stays null, so the result is
             // false.
             inetAddress = future.get(timeout.toLong(), TimeUnit.MILLISECONDS)

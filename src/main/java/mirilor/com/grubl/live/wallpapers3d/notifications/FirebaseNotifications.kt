@@ -118,13 +118,6 @@ class FirebaseNotifications : JobService() {
 
 
     override fun onStartJob(params: JobParameters?): Boolean {
-        val unlockAll = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("unlock_all", false)
-
-        // Returning false tells the scheduler no work is pending, so jobFinished must not be
-        // called on this path.
-        if (unlockAll)
-            return false
-
         GlobalScope.launch(Dispatchers.Main) {
 
             // Preference reads and the bitmap decode run off the main thread; the job is finished

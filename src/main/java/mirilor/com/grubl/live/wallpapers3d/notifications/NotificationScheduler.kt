@@ -49,7 +49,7 @@ class NotificationScheduler {
         }
 
         // Reached only when now exactly equals a window boundary.
-        return arrayOf(timeNow, 3600000L)
+        return arrayOf(0L, 3600000L)
 
     }
 

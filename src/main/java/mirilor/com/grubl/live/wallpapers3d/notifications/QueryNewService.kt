@@ -28,6 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.ui.ServerConfig
@@ -150,7 +151,7 @@ class QueryNewService : JobService() {
             return false
         }
 
-        GlobalScope.launch(Dispatchers.Default) {
+        GlobalScope.launch(Dispatchers.Default + job) {
             withContext(Dispatchers.IO) {
                 fetchNewItems()
             }
@@ -164,7 +165,8 @@ class QueryNewService : JobService() {
 
     override fun onStopJob(p0: JobParameters?): Boolean {
         CoroutineScope(Dispatchers.IO).launch {
-            job.cancel()
+            // Cancels the running fetch; the job itself stays usable for a later start.
+            job.cancelChildren()
         }
         return false
     }

@@ -9,11 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.IOException
+import java.util.Collections
+import java.util.concurrent.CopyOnWriteArrayList
 
 object AssetsHelper {
 
 
-    private val categories = arrayListOf<CategoryItem>()
+    // Copy-on-write lists and a synchronized map, because initialize fills them on a background
+    // thread while searches and lookups read them.
+    private val categories = CopyOnWriteArrayList<CategoryItem>()
 
     private val categoryNames = arrayOf(
         "4d",
@@ -34,7 +38,7 @@ object AssetsHelper {
         "superheroes"
     )
 
-    private val categoryCache = HashMap<String, ArrayList<CategoryItem>>()
+    private val categoryCache: MutableMap<String, ArrayList<CategoryItem>> = Collections.synchronizedMap(HashMap())
 
     // Loads every category file and the ringtone list once, in the background.
     fun initialize(context: Context){
@@ -69,7 +73,7 @@ object AssetsHelper {
         }
     }
 
-    private val ringtones = arrayListOf<RingToneListItem>()
+    private val ringtones = CopyOnWriteArrayList<RingToneListItem>()
 
     private fun loadRingtones(context: Context){
         val text = readAssetText(context, "ringtones/all_ringtones.json")

@@ -78,6 +78,21 @@ class NotificationsTest {
     }
 
     @Test
+    fun anUnlockedUserIsShownOnlyAStoredMessageWithoutAnOffer() {
+        prefs.edit().putBoolean("unlock_all", true)
+            .putString("firebase_msg_params", FirebasePending("42", "Sale", "Half price", 0, "sku").toJson()).commit()
+        val shown = Robolectric.setupService(FirebaseNotifications::class.java)
+        assertTrue(shown.onStartJob(allocate(JobParameters::class.java)))
+        Thread.sleep(1000)
+        assertNull(notifications.getNotification(19734))
+
+        prefs.edit().putString("firebase_msg_params", FirebasePending("43", "New themes", "Ten more", 0, null).toJson()).commit()
+        assertTrue(shown.onStartJob(allocate(JobParameters::class.java)))
+        waitUntil { notifications.getNotification(19734) != null }
+        assertEquals(listOf("New themes", "Ten more"), texts(19734))
+    }
+
+    @Test
     fun anAiMessagePostsItsNotificationAndUsesAToken() {
         prefs.edit().putLong("ai_token", 3).putInt("last_notif_id", 7).commit()
         Robolectric.setupService(MyFirebaseMessagingService::class.java).onMessageReceived(message(
