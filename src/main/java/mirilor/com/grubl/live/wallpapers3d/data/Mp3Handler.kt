@@ -124,9 +124,8 @@ class Mp3Handler {
                     val buffer = ByteArray(8192)
                     var len = 0
 
-                    // The loop ends when read returns -1 at end of stream. After a cancel, the
-                    // next read on the closed stream normally throws IOException, which goes to
-                    // the catch block and reports 1 or 2 as well.
+                    // The loop ends when read returns -1 at end of stream. A cancel closes the
+                    // stream, reports 6 and ends the download there.
                     while (len != -1) {
                         if (isCancelled) {
                             iStream.close()
@@ -140,7 +139,7 @@ class Mp3Handler {
                                     null
                                 )
                             }
-                            continue
+                            return@withContext
                         }
                         // When read returns -1, that value is still added to progress below, so
                         // the last percentage may be one byte short. minOf caps the value at 100.
@@ -157,7 +156,7 @@ class Mp3Handler {
                             activity?.runOnUiThread {
                                 dataListener?.onStatusChanged(
                                     minOf(
-                                        100, (progress * 100 / contentLength).toInt()
+                                        100, (progress * 100L / contentLength).toInt()
                                     )
                                 )
                             }

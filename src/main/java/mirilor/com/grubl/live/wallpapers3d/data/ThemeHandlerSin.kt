@@ -339,7 +339,7 @@ class ThemeHandlerSin {
                         listener?.onProgress(
                             min(
                                 100,
-                                (total.element * 100 / fileLength).toInt()
+                                (total.element * 100L / fileLength).toInt()
                             )
                         )
                     }
@@ -416,7 +416,7 @@ class ThemeHandlerSin {
                         listener?.onProgress(
                             min(
                                 100,
-                                (total.element * 100 / fileLength).toInt()
+                                (total.element * 100L / fileLength).toInt()
                             )
                         )
                     }
@@ -486,7 +486,7 @@ class ThemeHandlerSin {
                         listener?.onProgress(
                             min(
                                 100,
-                                (total.element * 100 / fileLength).toInt()
+                                (total.element * 100L / fileLength).toInt()
                             )
                         )
                     }
@@ -623,9 +623,10 @@ class ThemeHandlerSin {
                                 // clean files
                                 clearEffectFiles(ctx, mItem.activeVFX);
                             }
-                            // Only the image result is passed to the listener; the effect result
-                            // is used just to decide whether to clear the effect file.
-                            ctx.runOnUiThread { listener?.onStatus(themeResult.element, mItem, holder, null) }
+                            // A failed image set is reported first; otherwise the effect's result
+                            // is, so the theme is ready only when both parts are.
+                            val status = if (themeResult.element != 0) themeResult.element else effectResult.element
+                            ctx.runOnUiThread { listener?.onStatus(status, mItem, holder, null) }
                         }
                         else {
                             ctx.runOnUiThread { listener?.onStatus(themeResult.element, mItem, holder, null) }

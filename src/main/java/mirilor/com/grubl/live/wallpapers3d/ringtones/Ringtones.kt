@@ -96,8 +96,9 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
     private var writeSettingsPending = false
     private val writeSettingsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         // The result arrives before the fragment resumes, so only a flag is set here; onResume
-        // then checks the permission again and goes on to the sound dialog.
-        if (it.resultCode == Activity.RESULT_OK && selectedItem != null) {
+        // then checks the permission again and goes on to the sound dialog. The settings screen
+        // always answers RESULT_CANCELED, so the result code is not read.
+        if (selectedItem != null) {
             writeSettingsPending = true
         }
     }
@@ -136,8 +137,15 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
         currentJob?.cancel()
         getBindingOrNull()?.progressView?.visibility = View.VISIBLE
         currentJob  = GlobalScope.launch(Dispatchers.Main) {
+            val fetched = mutableListOf<RingToneListItem>()
             val res =  withContext(Dispatchers.IO) {
-                fetchRingtoneList(query)
+                fetchRingtoneList(query, fetched)
+            }
+            // The list the adapter reads changes only here, on the main thread, and only for the
+            // load that was not cancelled by a newer one.
+            if (res == 0) {
+                ringtones.clear()
+                ringtones.addAll(fetched)
             }
 
             // The activity is read after the IO step because the fragment may have been detached
@@ -179,12 +187,11 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
         }
     }
 
-    private fun fetchRingtoneList(query: String): Int {
+    private fun fetchRingtoneList(query: String, result: MutableList<RingToneListItem>): Int {
         try {
            if (searchMode){
                val dbRes = AssetsHelper.searchRingtones(query.replace("search_", ""))
-                ringtones.clear()
-                ringtones.addAll(dbRes)
+                result.addAll(dbRes)
                return 0
            }
             // Non-search queries become a remote JSON file name: the query is lowercased with the
@@ -239,10 +246,9 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                     list = Gson().fromJson<MutableList<RingToneListItem>>(sb.toString(), tt)
                 }
 
-                // The shared list is replaced only after a parse succeeds, so a failed fetch
-                // leaves the previous items on screen.
-                ringtones.clear()
-                ringtones.addAll(list)
+                // The result is filled only after a parse succeeds, so a failed fetch leaves the
+                // previous items on screen.
+                result.addAll(list)
 
                 // The raw response body is stored under "ring_list_" plus the query; it is skipped
                 // when the fragment is detached.
@@ -412,14 +418,11 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                             MediaStore.Audio.Media.getContentUri("external_primary")
                         }
                         uri = resolver?.insert(da, values)
-                        // Write failures are ignored; the entry stays inserted and is still set as
-                        // the sound below.
-                        try {
-                            val outputStream = resolver?.openOutputStream(uri!!)
-                            outputStream?.write(selectedBytes!!)
-                            outputStream?.close()
-                        } catch (_: Exception) {
-                        }
+                        // A refused insert or a failed write ends here, in the catch below, so no
+                        // silent entry is set as the sound.
+                        val outputStream = resolver?.openOutputStream(uri!!)
+                        outputStream?.write(selectedBytes!!)
+                        outputStream?.close()
                     }
                     when (soundType) {
                         SoundType.RINGTONE -> {
@@ -469,6 +472,7 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
                                         ringtoneUri?.toString()
                                     )
                                     resolver?.update(_uri, values, null, null)
+                                    cursor.close()
                                 }
                             }
                         }

@@ -325,7 +325,8 @@ class RingtonesAdapter(
             startProgressTimer(it.duration)
         }
         mediaPlayer?.setOnCompletionListener {
-            currentHolder?.playIcon?.setImageResource(R.drawable.ic_baseline_stop_24)
+            playing = false
+            currentHolder?.playIcon?.setImageResource(R.drawable.ic_play_24)
             currentHolder?.progressBar?.progress = 0
             cancelTimer()
         }

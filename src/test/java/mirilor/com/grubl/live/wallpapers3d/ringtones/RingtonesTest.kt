@@ -10,6 +10,7 @@ import android.os.Process
 import android.provider.Settings
 import android.view.View
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -17,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView
 import contentserver.ContentServer
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
+import mirilor.com.grubl.live.wallpapers3d.data.DataListener
+import mirilor.com.grubl.live.wallpapers3d.data.Mp3Handler
 import mirilor.com.grubl.live.wallpapers3d.latestToastText
 import mirilor.com.grubl.live.wallpapers3d.openMenu
 import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper
@@ -26,6 +29,8 @@ import mirilor.com.grubl.live.wallpapers3d.withoutInternet
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,8 +39,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class RingtonesTest {
@@ -44,8 +51,9 @@ class RingtonesTest {
     /** The media store: takes new audio entries and their bytes. */
     class MediaStoreProvider : ContentProvider() {
         val files = HashMap<Uri, File>()
+        var refusing = false
         override fun onCreate() = true
-        override fun insert(uri: Uri, values: ContentValues?): Uri =
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = if (refusing) null else
             Uri.withAppendedPath(uri, (files.size + 1).toString()).also { files[it] = File.createTempFile("sound", ".mp3") }
         override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
             ParcelFileDescriptor.open(files[uri], ParcelFileDescriptor.parseMode(mode))
@@ -101,12 +109,51 @@ class RingtonesTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.packageName, AppOpsManager.MODE_ALLOWED)
-        row("Bass Drop").findViewById<View>(R.id.get_iv).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ringtone_button) != null }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.ringtone_button).performClick()
+        fun chooseRingtone() {
+            row("Bass Drop").findViewById<View>(R.id.get_iv).performClick()
+            waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ringtone_button)?.isShown == true }
+            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.ringtone_button).performClick()
+        }
+        // A media store that takes no new entry leaves the ringtone as it was, with no "changed" toast.
+        store.refusing = true
+        chooseRingtone()
+        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertNull(ShadowToast.getLatestToast())
+        assertNull(Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE))
+
+        store.refusing = false
+        chooseRingtone()
         waitUntil { Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE) != null }
         val ringtone = Uri.parse(Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE))
         assertArrayEquals(File("stubs/server/data/art/tone.mp3").readBytes(), store.files[ringtone]!!.readBytes())
+    }
+
+    @Test
+    fun aPreviewThatPlayedToItsEndPlaysAgainOnOneTap() = ContentServer().use {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(500, 0) }
+        openRingtones()
+        val adapter = list(R.id.ringtones_list).adapter as RingtonesAdapter
+        row("Bass Drop").performClick()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertEquals(R.drawable.ic_play_24, shadowOf(row("Bass Drop").findViewById<ImageView>(R.id.play_iv).drawable).createdFromResId)
+        row("Bass Drop").performClick()
+        assertTrue(adapter.playing)
+    }
+
+    @Test
+    fun aCancelledDownloadReportsOnlyTheCancel() = ContentServer().use {
+        openRingtones()
+        val item = (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as Ringtones).ringtones.first { it.rName == "Bass Drop" }
+        val codes = mutableListOf<Int>()
+        val download = Mp3Handler()
+        download.getMp3(activity, item, object : DataListener {
+            override fun onDataReady(code: Int, bytes: ByteArray?, uriFile: Uri?) { codes.add(code) }
+            override fun onStatusChanged(progress: Int) {}
+        })
+        download.cancel()
+        waitUntil { codes.isNotEmpty() }
+        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertEquals(listOf(6), codes)
     }
 
     @Test
