@@ -52,11 +52,11 @@ class CategoriesFragment : Fragment() {
         categories.add(CatItem("Featured", "", getString(R.string.week_best), "", 0))
         categories.add(CatItem("Recent", "", getString(R.string.new_wallpapers), "", 0))
 
-        // The preference read here overwrites whatever onCreate set from the arguments, so the
-        // saved "ai_enable" value decides whether the row shows.
+        // Read again on each new view, with the rule onCreate uses: a true argument shows the row,
+        // else the saved "ai_enable" value decides.
         activity?.let {
             val prefs = PreferenceManager.getDefaultSharedPreferences(it)
-            aiEnabled = prefs.getBoolean("ai_enable", false)
+            aiEnabled = arguments?.getBoolean("ai-enable") == true || prefs.getBoolean("ai_enable", false)
         }
 
         // When enabled, "AI Dreams" lands at index 3, which shifts every later category down by

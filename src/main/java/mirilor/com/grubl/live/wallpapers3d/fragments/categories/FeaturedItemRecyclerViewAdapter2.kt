@@ -132,15 +132,18 @@ class FeaturedItemRecyclerViewAdapter2(
                             listType
                         ) as List<CategoryItem>
                         // The list is only replaced after the whole response has parsed, so a bad
-                        // response keeps the current items.
-                        items.clear()
-                        items.addAll(list)
+                        // response keeps the current items. It is replaced on the UI thread, which
+                        // reads it.
 
                         // Stores the raw response under the same key init reads, so the next
                         // adapter starts from this copy.
                         PreferenceManager
                             .getDefaultSharedPreferences(mActivity.applicationContext).edit().putString("Best of the week", response.toString()).apply()
-                        mActivity.runOnUiThread{notifyDataSetChanged()}
+                        mActivity.runOnUiThread {
+                            items.clear()
+                            items.addAll(list)
+                            notifyDataSetChanged()
+                        }
                     }
 
                 } catch (e: Exception) {

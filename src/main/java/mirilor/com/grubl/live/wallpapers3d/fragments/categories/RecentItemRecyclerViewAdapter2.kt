@@ -180,11 +180,6 @@ class RecentItemRecyclerViewAdapter2(
                 }
 
 
-                // The list is replaced on the IO thread while the adapter is notified later on the
-                // UI thread.
-                this.items.clear()
-                this.items.addAll(items)
-
                 val activity: Activity? = this.mActivity
 
                 if (activity != null) {
@@ -192,7 +187,11 @@ class RecentItemRecyclerViewAdapter2(
                     // later adapters start from it instead of downloading.
                     PreferenceManager.getDefaultSharedPreferences(activity.applicationContext)
                         .edit().putString("recent wallpapers", Gson().toJson(items, object: TypeToken<List<CategoryItem>>(){}.getType())).apply()
+                    // The list is replaced on the UI thread, which reads it, then the adapter is
+                    // notified.
                     activity.runOnUiThread {
+                        this.items.clear()
+                        this.items.addAll(items)
                         notifyAdapter()
                     }
                 }

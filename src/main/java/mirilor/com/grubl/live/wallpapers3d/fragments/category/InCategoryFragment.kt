@@ -67,10 +67,10 @@ class InCategoryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChang
             adsType: String
         ): InCategoryFragment {
             val fragment = InCategoryFragment()
-            // The search flag is set on the instance directly rather than stored in the arguments
-            // Bundle like the other values.
+            // The search flag is also kept in the arguments, so a recreated fragment still searches.
             fragment.isSearch=isSearch
             val args = Bundle().apply {
+                putBoolean("is-search", isSearch)
 
                 putInt("column-count", columnCount)
                 putString("cat-rName", catName)
@@ -257,9 +257,13 @@ fun newQuery(query:String) {
             else
                 AssetsHelper.getCategoryItems(requireContext(), rCatName)
             // Items are replaced only after the fetch succeeds, so a failed load keeps the
-            // previous list.
-            items.clear()
-            items.addAll(catItems!!.filterNotNull())
+            // previous list. They are replaced on the UI thread, which reads them, before the
+            // caller's refresh that is posted after this.
+            val loaded = catItems!!.filterNotNull()
+            requireActivity().runOnUiThread {
+                items.clear()
+                items.addAll(loaded)
+            }
             try {
                 // Caches the loaded list in preferences under the category's raw name. A failure
                 // here does not change the 0 result.
@@ -419,6 +423,8 @@ fun newQuery(query:String) {
                         // Older saved data holds a plain item list instead of pairs
                         val itemsFromJson: ArrayList<CategoryItem> =
                             gson.fromJson(json, SavedCategoryListTypeToken().type)
+                        // Kept as pairs, newest first, so a removal is written back in that form.
+                        setMyWallpapers(itemsFromJson.asReversed().map { Pair("", it) })
                         items.clear()
                         itemsFromJson.forEach {
                             if (it.theme_name != null && !it.keywords
@@ -431,7 +437,7 @@ fun newQuery(query:String) {
 
                     0 //OK
                 } else {
-                    loadData(args.getString("cat-rName")!!, isSearch)
+                    loadData(args.getString("cat-rName")!!, args.getBoolean("is-search"))
                 }
 
                 // Called inside the IO context. showResults switches to the UI thread itself.

@@ -32,7 +32,6 @@ import mirilor.com.grubl.live.wallpapers3d.data.ThemeHandlerSin
 import mirilor.com.grubl.live.wallpapers3d.utils.ChoiceDialog
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
 import mirilor.com.grubl.live.wallpapers3d.utils.UnlockHelper
-import java.util.Locale
 import app.ui.ErrorDialog
 import com.bumptech.glide.Glide
 import renderer.PreviewGLView
@@ -144,6 +143,8 @@ class MyWallpaperPrevRecyclerViewAdapter(
     }
 
     override fun onReady(mItem : CategoryItem, holder : ItemViewHolder, wallpaperUrl : String?) {
+        // As in onStatus: a row rebound to another item while loading is left alone.
+        if (holder.item != mItem) return
 
         val foundPair = savedPairs?.find { (_, saved) ->
             saved.theme_name == mItem.theme_name
@@ -203,17 +204,17 @@ class MyWallpaperPrevRecyclerViewAdapter(
     }
 
     override fun getItemCount(): Int {
-        // Premium users get no ad rows, so positions map one-to-one onto items.
-        if (PremiumHelperFacade.isPremiumUser()) {
+        // Premium users get no ad rows, and neither does a list with no preview views to show, so
+        // positions map one-to-one onto items.
+        if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) {
             return items.size
         }
-        // Every seventh row is an ad slot
-        return items.size  + (items.size / 7)
+        // Every seventh row is an ad slot, so each ad follows six items: 13 items take 15 rows.
+        return items.size  + ((items.size - 1) / 6)
     }
     override fun getItemViewType(position: Int): Int {
-        // With no preview views to show, every row is a wallpaper row, even though the count still
-        // includes the extra rows.
-        if (PremiumHelperFacade.isPremiumUser() || previewViews?.isEmpty() == true) {
+        // With no preview views to show, every row is a wallpaper row.
+        if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) {
             return viewTypeItem
         }
         // Rows 6, 13, 20 and so on are ad rows. This matches the extra rows added in getItemCount.
@@ -247,7 +248,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             holder as ItemViewHolder
             // Removes the ad rows that come before this position. For example, position 8 has one
             // ad row before it (row 6), so it maps to item 7.
-            val validPosition = if (PremiumHelperFacade.isPremiumUser()) position else position  - (position / 7)
+            val validPosition = if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) position else position  - (position / 7)
             // Clamps to the last item, so trailing rows never read past the end of the list.
             val safeValidPosition = validPosition.coerceAtMost(items.size - 1)
             val item = items[safeValidPosition]
@@ -291,12 +292,12 @@ class MyWallpaperPrevRecyclerViewAdapter(
                 )
             }
             holder.fourDImage.visibility =  View.VISIBLE
-            if(item.type == 3) {
-                holder.gyroLabel.visibility = View.GONE
-            }
+            holder.gyroLabel.visibility = if (item.type == 3) View.GONE else View.VISIBLE
 
             holder.settingsButton.setImageResource(R.drawable.ic_settings_white)
             holder.settingsButton.tag = "play"
+            // A row that previewed a loop had its button disabled.
+            holder.settingsButton.isEnabled = true
 
             holder.settings = loadItemSettings(item)
             holder.bindSettings()
@@ -427,9 +428,8 @@ class MyWallpaperPrevRecyclerViewAdapter(
         item: CategoryItem?
     ): String? {
         val name = item?.theme_name ?: return null
-        // The lowercase conversion uses the device locale, so the file name can vary with the
-        // locale.
-        val s = name.lowercase(Locale.getDefault()).replace(" ", "_") + "_big2.webp"
+        // Lowercased the same way whatever the device locale, as the server's file names are.
+        val s = name.lowercase().replace(" ", "_") + "_big2.webp"
 
         // l1 == 4 is checked first, so it wins over the pixel4d rule.
         val t = when {
@@ -617,6 +617,8 @@ class MyWallpaperPrevRecyclerViewAdapter(
                 settingsButton.setOnClickListener { button ->
                     if (button?.tag != null && button.tag!!.toString() == "play") {
                         rootView.callOnClick()
+                        // The panel was not opened, so expanded stays as it is.
+                        return@setOnClickListener
                     } else if (button?.tag != null && button.tag!!.toString() == "nothing" ) {
                         // An early return skips the toggle of expanded below.
                         return@setOnClickListener;

@@ -188,13 +188,14 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
             arguments?.let {
                 val sid = it.getInt("scroll-id", 0)
 
-                if (PremiumHelperFacade.isPremiumUser() == true) {
-                    // Premium users get no extra entries, so the saved index is used as is.
+                if (PremiumHelperFacade.isPremiumUser() == true || previewViews.isNullOrEmpty()) {
+                    // Premium users get no extra entries, and neither does a list with no preview
+                    // views, so the saved index is used as is.
                     binding?.list?.scrollToPosition(sid)
                 }else{
-                    // For non-premium users the list holds extra entries beyond the items: one per
-                    // 7 items. So 14 items give a target of 14 + 2 = 16 entries.
-                    val scrollTargetItem = (items.size + items.size/7)
+                    // For non-premium users the list holds extra entries beyond the items: one after
+                    // every 6 items. So 14 items give a target of 14 + 2 = 16 entries.
+                    val scrollTargetItem = (items.size + (items.size - 1) / 6)
                     // A saved index is shifted by one entry per 6 before it. For example, sid 12
                     // becomes 12 + 2 = 14.
                     val savedScrollToItem = sid + (sid / 6)
@@ -306,8 +307,8 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                 val rightItemPos =
                     recyclerView.getChildAdapterPosition(snappedView) + 1
 
-                // The bound is the size of items, not the adapter's item count.
-                if (rightItemPos < items.size) {
+                // The bound is the adapter's item count, which includes the ad rows.
+                if (rightItemPos < (recyclerView.adapter?.itemCount ?: 0)) {
 
                     val rightItemView = recyclerView.layoutManager?.findViewByPosition(rightItemPos)
 
@@ -439,9 +440,8 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
                 Gson().fromJson(stringdat,  object : TypeToken<List<CategoryItem>>() {}.type)
             }
         }catch (e: Exception){
-            // The fallback parses the same string again. If that also fails, the exception leaves
-            // the IO block and the adapter is never loaded.
-            Gson().fromJson(stringdat,  object : TypeToken<List<CategoryItem>>() {}.type)
+            // A stored string that does not parse gives an empty list, as an empty one does.
+            ArrayList<CategoryItem>()
         }
 
         return d;
@@ -731,6 +731,7 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
 
     override fun onDestroyView() {
         super.onDestroyView()
+        _binding = null
         PreferenceManager.getDefaultSharedPreferences(requireContext()).unregisterOnSharedPreferenceChangeListener(this@WallpaperPrevFragment);
     }
 

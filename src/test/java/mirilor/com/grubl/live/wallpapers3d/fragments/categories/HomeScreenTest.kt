@@ -56,6 +56,14 @@ class HomeScreenTest {
     }
 
     @Test
+    fun theAiRowShowsWhenAskedForThoughNotSaved() {
+        home()
+        val activity = screen!!.get()
+        activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, CategoriesFragment.newInstance(2, true)).commitNow()
+        assertEquals(20, activity.findViewById<RecyclerView>(R.id.recycler_view).adapter!!.itemCount)
+    }
+
+    @Test
     fun cachedRowsShowWithTheServerDown() {
         val cached = Gson().toJson(listOf(mapOf("id" to 1, "theme_name" to "Blue Sky", "type" to 0, "l1" to 1, "keywords" to "")))
         prefs.edit().putString("Best of the week", cached).putString("recent wallpapers", cached).commit()

@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class CategoryScreenTest {
     private val prefs get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity get() = screen.get()
 
     private fun item(id: Int, name: String, keywords: String = "") =
         CategoryItem(id, name, "none", 1, 0, 0, 1, 1, 1, 0, 0.0, 0.0, 0.0, keywords, 0, 0)
@@ -74,6 +75,18 @@ class CategoryScreenTest {
     }
 
     @Test
+    fun anOlderSavedListIsShownAndARemovalKeepsTheRest() {
+        prefs.edit().putString("My Wallpapers", Gson().toJson(listOf(item(1, "Older"), item(2, "Newest")))).commit()
+        activity.openMenu("My Wallpapers")
+        assertShown("Newest", "Older")
+        activity.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performLongClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.positiveBtn).performClick()
+        assertShown("Older")
+        val stored = prefs.getString("My Wallpapers", "")!!
+        assertEquals(listOf("removed--", ""), Regex("\"keywords\":\"([^\"]*)\"").findAll(stored).map { it.groupValues[1] }.toList())
+    }
+
+    @Test
     fun aSearchFromMyWallpapersOpensTheHitsAndLeavesTheSavedList() {
         waitUntil { AssetsHelper.searchCategories("").size == 20 }
         prefs.edit().putString("My Wallpapers", Gson().toJson(listOf(Pair("", item(3, "Newest"))))).commit()
@@ -88,5 +101,9 @@ class CategoryScreenTest {
         assertEquals("fire", activity.title)
         assertShown("Dragon Fire", "Fire Loop")
         assertEquals(saved, prefs.getString("My Wallpapers", ""))
+
+        // The hits are found again when the screen is recreated, as on a rotation.
+        screen.recreate()
+        assertShown("Dragon Fire", "Fire Loop")
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.core.view.children
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
@@ -127,6 +128,16 @@ class PreviewScreenTest {
     }
 
     @Test
+    fun anImageThemeWhoseEffectFailsToDownloadIsNotShownAsReady() {
+        blueSkyDownloaded()
+        val (_, list) = preview(CategoryItem(1, "Blue Sky", "lost.mp4", 1, 0, 2, 1, 1, 1, 0, 1.0, 1.5, 2.0, "", 0, 0))
+        list.card(0).performClick()
+        repeat(100) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        assertFalse(list.card(0).hasPreview())
+        assertFalse(prefs.getString("My Wallpapers", "").orEmpty().contains("Blue Sky"))
+    }
+
+    @Test
     fun inDoubleModeTheScreenChoiceStoresTheLockScreenTheme() {
         prefs.edit().putInt("pref_mode", 1).commit()
         // The app's live wallpaper is the active one (a hidden system call, shadowed by Robolectric).
@@ -181,6 +192,37 @@ class PreviewScreenTest {
         }
         // The background is the snapped card's image, blurred.
         waitUntil { activity.binding.blurLayout.drawable != null }
+    }
+
+    private fun RecyclerView.nameAt(position: Int): String {
+        scrollToPosition(position)
+        ShadowLooper.idleMainLooper()
+        return card(position).findViewById<TextView>(R.id.theme_name).text.toString()
+    }
+
+    @Test
+    fun withoutAdsEachCardIsTheNextWallpaper() {
+        val (_, list) = preview(*Array(8) { item(it + 1, "Theme $it") })
+        assertEquals(8, list.adapter!!.itemCount)
+        assertEquals(listOf("Theme 6", "Theme 7"), listOf(list.nameAt(6), list.nameAt(7)))
+    }
+
+    @Test
+    fun withAdsTheLastWallpaperStillHasItsCard() {
+        PremiumHelper.getInstance().adManager.testFill = true
+        val (_, list) = preview(*Array(13) { item(it + 1, "Theme $it") })
+        waitUntil { list.adapter!!.getItemViewType(13) != list.adapter!!.getItemViewType(0) }
+        assertEquals(15, list.adapter!!.itemCount)
+        assertEquals(listOf("Theme 11", "Theme 12"), listOf(list.nameAt(12), list.nameAt(14)))
+    }
+
+    @Test
+    fun aStoredListThatDoesNotParseOpensAnEmptyPreview() {
+        prefs.edit().putBoolean("show_instructions", false).putString("Space", "[{").commit()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.onItemClick("Space", "Space", 0, item(1, "Blue Sky"))
+        waitUntil { activity.findViewById<RecyclerView>(R.id.list)?.adapter != null }
+        assertEquals(0, activity.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
     }
 
     @Test
