@@ -192,7 +192,7 @@ class ParallaxWallpaperRenderer(
         // x,y,z, u,v
         -1f,  1f,  0f, 0f, 0f,
         -1f, -1f,  0f, 0f, 1f,
-        1f,   1f,  0f, 1f, 1f,
+        1f,   1f,  0f, 1f, 0f,
 
         -1f, -1f,  0f, 0f, 1f,
         1f,  -1f,  0f, 1f, 1f,
@@ -791,6 +791,8 @@ class ParallaxWallpaperRenderer(
      * released at once on the caller's thread.
      */
     private fun releaseVideo() {
+        // A load that never started playing is over too, so the next loadVideo runs.
+        videoLoading = false
         val p = player
         if (p != null) {
             val handler = Handler(looper)
@@ -1263,7 +1265,11 @@ class ParallaxWallpaperRenderer(
         GLES20.glEnable(GLES20.GL_CULL_FACE)
         GLES20.glCullFace(GLES20.GL_BACK)
         GLES20.glFrontFace(GLES20.GL_CCW)
-        initGl()
+        // A failed lookup leaves glReady unset, and onSurfaceChanged tries initGl again.
+        try {
+            initGl()
+        } catch (e: Exception) {
+        }
     }
 
     fun setGlReady(b: Boolean) {
@@ -1335,7 +1341,8 @@ class ParallaxWallpaperRenderer(
 
         if(animType != animTypeDefault &&
             animType != animTypeSide &&
-            animType != animTypeInvert){
+            animType != animTypeInvert &&
+            animType != animTypeNone){
             animType = animTypeDefault
         }
     }

@@ -138,6 +138,8 @@ class PreviewGLView(context: Context?, mItem: CategoryItem, s: String?) : GLSurf
         if (mRenderer != null) {
             mRenderer!!.pauseVideoAsync()
         }
+        // onResume starts listening again.
+        mOrientationProvider?.stopListening()
         super.onPause()
     }
 

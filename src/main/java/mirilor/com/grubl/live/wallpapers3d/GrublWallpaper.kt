@@ -235,7 +235,7 @@ class GrublWallpaper : WallpaperService() {
                     orientationProvider?.startListening()
                     renderer?.setOrientationProvider(orientationProvider)
                 } catch (e: Exception) {
-                    e.message!!
+                    e.message
                 }
             }
         }

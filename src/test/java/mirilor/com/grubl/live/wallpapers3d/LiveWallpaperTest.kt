@@ -119,7 +119,9 @@ class LiveWallpaperTest {
         tiltAfter(0.0)
         assertEquals(20f, tiltAfter(40.0), 0.01f)
         assertEquals(20f, tiltAfter(0.0), 0.01f)
-        assertEquals(0f, tiltAfter(-40.0), 0.01f)
+        // A reset makes the pose held now the level one.
+        assertEquals(0f, provider.computeTranslations(true).tiltX(), 0.01f)
+        assertEquals(-20f, tiltAfter(-40.0), 0.01f)
     }
 
     @Test

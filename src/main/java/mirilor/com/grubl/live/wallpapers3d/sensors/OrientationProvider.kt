@@ -98,8 +98,10 @@ abstract class OrientationProvider(private val sensorManager: SensorManager?, pr
             translations = NormalizedTranslations()
         }
 
+        // A reset clears the reference too, so translations start again from the current pose.
         if (resetAngles) {
             initialAngles = null
+            referenceAngles = null
         }
 
         // Any exception stops the update partway and returns the translations object as it was

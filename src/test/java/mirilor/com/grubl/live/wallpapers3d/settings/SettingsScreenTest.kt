@@ -88,6 +88,7 @@ class SettingsScreenTest {
         // The engine's renderer reads the settings when it is made.
         val drawer = GrublRenderer::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(GrublRenderer(activity))
         assertFalse(drawer.javaClass.getDeclaredField("animEnabled").apply { isAccessible = true }.getBoolean(drawer))
+        assertEquals(R.id.svNone, drawer.javaClass.getDeclaredField("animType").apply { isAccessible = true }.getInt(drawer))
     }
 
     @Test
