@@ -17,6 +17,14 @@ fun waitUntil(timeoutMillis: Long = 20_000, condition: () -> Boolean) {
     }
 }
 
+/** Runs the main looper (and lets background work go on) for about that long. */
+fun idleFor(millis: Long) {
+    repeat((millis / 40).toInt()) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+        Thread.sleep(20)
+    }
+}
+
 /** Taps the drawer group with that title, as a user would. */
 fun MainActivity.openMenu(title: String) {
     val menu = binding.menuList

@@ -20,6 +20,7 @@ import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.DataListener
 import mirilor.com.grubl.live.wallpapers3d.data.Mp3Handler
+import mirilor.com.grubl.live.wallpapers3d.idleFor
 import mirilor.com.grubl.live.wallpapers3d.latestToastText
 import mirilor.com.grubl.live.wallpapers3d.openMenu
 import mirilor.com.grubl.live.wallpapers3d.utils.AssetsHelper
@@ -117,7 +118,7 @@ class RingtonesTest {
         // A media store that takes no new entry leaves the ringtone as it was, with no "changed" toast.
         store.refusing = true
         chooseRingtone()
-        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        idleFor(2000)
         assertNull(ShadowToast.getLatestToast())
         assertNull(Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE))
 
@@ -152,7 +153,7 @@ class RingtonesTest {
         })
         download.cancel()
         waitUntil { codes.isNotEmpty() }
-        repeat(50) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        idleFor(2000)
         assertEquals(listOf(6), codes)
     }
 

@@ -52,8 +52,8 @@ class CategoriesFragment : Fragment() {
         categories.add(CatItem("Featured", "", getString(R.string.week_best), "", 0))
         categories.add(CatItem("Recent", "", getString(R.string.new_wallpapers), "", 0))
 
-        // Read again on each new view, with the rule onCreate uses: a true argument shows the row,
-        // else the saved "ai_enable" value decides.
+        // Read on each new view: a true "ai-enable" argument shows the row; a false or missing one
+        // leaves it to the saved "ai_enable" value.
         activity?.let {
             val prefs = PreferenceManager.getDefaultSharedPreferences(it)
             aiEnabled = arguments?.getBoolean("ai-enable") == true || prefs.getBoolean("ai_enable", false)
@@ -179,16 +179,6 @@ class CategoriesFragment : Fragment() {
         arguments?.let {
             // When there are no arguments columnCount stays at 1, which gives the linear layout.
             columnCount = it.getInt("column-count")
-
-            // A false or missing "ai-enable" argument falls back to the stored preference. Only a
-            // true argument is used as given.
-            aiEnabled = it.getBoolean("ai-enable")
-            if (!aiEnabled) {
-                activity?.let { act ->
-                    val p = PreferenceManager.getDefaultSharedPreferences(act)
-                    aiEnabled = p.getBoolean("ai_enable", false)
-                }
-            }
         }
     }
 
@@ -207,8 +197,7 @@ class CategoriesFragment : Fragment() {
     companion object {
 
         /**
-         * A null aiEnabled leaves the key out of the arguments, so onCreate reads false and falls
-         * back to the preference.
+         * A null aiEnabled leaves the key out of the arguments, so the preference decides.
          */
         fun newInstance(columnCount: Int, aiEnabled: Boolean?): CategoriesFragment {
             val fragment = CategoriesFragment()

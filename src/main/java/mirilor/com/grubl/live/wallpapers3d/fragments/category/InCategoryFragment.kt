@@ -41,7 +41,6 @@ import databinding.CategoryFragmentBinding
 class InCategoryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChangeListener {
 
     private var binding: CategoryFragmentBinding? = null
-    private var isSearch=false;
     private var columnWidthDp = 0
     private var savedScrollPosition: Int = 0
 
@@ -67,8 +66,7 @@ class InCategoryFragment : Fragment(), SharedPreferences.OnSharedPreferenceChang
             adsType: String
         ): InCategoryFragment {
             val fragment = InCategoryFragment()
-            // The search flag is also kept in the arguments, so a recreated fragment still searches.
-            fragment.isSearch=isSearch
+            // The search flag is kept in the arguments, so a recreated fragment still searches.
             val args = Bundle().apply {
                 putBoolean("is-search", isSearch)
 

@@ -203,18 +203,21 @@ class MyWallpaperPrevRecyclerViewAdapter(
         loadStartTime = System.currentTimeMillis()
     }
 
+    /**
+     * Premium users get no ad rows, and neither does a list with no preview views to show; then
+     * positions map one-to-one onto items.
+     */
+    fun hasAdRows() = !PremiumHelperFacade.isPremiumUser() && !previewViews.isNullOrEmpty()
+
     override fun getItemCount(): Int {
-        // Premium users get no ad rows, and neither does a list with no preview views to show, so
-        // positions map one-to-one onto items.
-        if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) {
+        if (!hasAdRows()) {
             return items.size
         }
         // Every seventh row is an ad slot, so each ad follows six items: 13 items take 15 rows.
         return items.size  + ((items.size - 1) / 6)
     }
     override fun getItemViewType(position: Int): Int {
-        // With no preview views to show, every row is a wallpaper row.
-        if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) {
+        if (!hasAdRows()) {
             return viewTypeItem
         }
         // Rows 6, 13, 20 and so on are ad rows. This matches the extra rows added in getItemCount.
@@ -248,7 +251,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             holder as ItemViewHolder
             // Removes the ad rows that come before this position. For example, position 8 has one
             // ad row before it (row 6), so it maps to item 7.
-            val validPosition = if (PremiumHelperFacade.isPremiumUser() || previewViews.isNullOrEmpty()) position else position  - (position / 7)
+            val validPosition = if (!hasAdRows()) position else position  - (position / 7)
             // Clamps to the last item, so trailing rows never read past the end of the list.
             val safeValidPosition = validPosition.coerceAtMost(items.size - 1)
             val item = items[safeValidPosition]

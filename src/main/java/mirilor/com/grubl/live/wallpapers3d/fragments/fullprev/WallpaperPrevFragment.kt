@@ -188,14 +188,13 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
             arguments?.let {
                 val sid = it.getInt("scroll-id", 0)
 
-                if (PremiumHelperFacade.isPremiumUser() == true || previewViews.isNullOrEmpty()) {
-                    // Premium users get no extra entries, and neither does a list with no preview
-                    // views, so the saved index is used as is.
+                if (adapter?.hasAdRows() != true) {
+                    // Without ad rows the saved index is used as is.
                     binding?.list?.scrollToPosition(sid)
                 }else{
-                    // For non-premium users the list holds extra entries beyond the items: one after
-                    // every 6 items. So 14 items give a target of 14 + 2 = 16 entries.
-                    val scrollTargetItem = (items.size + (items.size - 1) / 6)
+                    // The list holds extra entries beyond the items: one after every 6 items. So 14
+                    // items give a target of 14 + 2 = 16 entries.
+                    val scrollTargetItem = adapter?.itemCount ?: 0
                     // A saved index is shifted by one entry per 6 before it. For example, sid 12
                     // becomes 12 + 2 = 14.
                     val savedScrollToItem = sid + (sid / 6)

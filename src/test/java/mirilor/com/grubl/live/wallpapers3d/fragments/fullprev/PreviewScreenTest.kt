@@ -18,6 +18,7 @@ import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.addSdMpeg4Decoder
 import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
 import mirilor.com.grubl.live.wallpapers3d.engine
+import mirilor.com.grubl.live.wallpapers3d.idleFor
 import mirilor.com.grubl.live.wallpapers3d.utils.UnlockHelper
 import mirilor.com.grubl.live.wallpapers3d.waitUntil
 import org.junit.After
@@ -132,7 +133,7 @@ class PreviewScreenTest {
         blueSkyDownloaded()
         val (_, list) = preview(CategoryItem(1, "Blue Sky", "lost.mp4", 1, 0, 2, 1, 1, 1, 0, 1.0, 1.5, 2.0, "", 0, 0))
         list.card(0).performClick()
-        repeat(100) { ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        idleFor(4000)
         assertFalse(list.card(0).hasPreview())
         assertFalse(prefs.getString("My Wallpapers", "").orEmpty().contains("Blue Sky"))
     }
