@@ -19,7 +19,7 @@ import androidx.core.text.util.LinkifyCompat
 import mirilor.com.grubl.live.wallpapers3d.R
 
 // The default layout is a layout resource id.
-class DialogBuilder(private val activity: Activity, private var layoutRes: Int = 2131558507) {
+class DialogBuilder(private val activity: Activity, private var layoutRes: Int = R.layout.main_dialog) {
     private var title: String? = null
     private var message: String? = null
     private var spannedMessage: Spanned? = null

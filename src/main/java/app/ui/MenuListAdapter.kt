@@ -42,15 +42,15 @@ class MenuListAdapter : ExpandableListAdapter {
         if (contentView == null) {
             // Inflated with no parent, so layout params on the XML root are not applied.
             val infalInflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            contentView = infalInflater.inflate(2131558535, null)
+            contentView = infalInflater.inflate(R.layout.list_item, null)
         }
         val txtListChild = contentView.findViewById<View>(R.id.lblListItem) as TextView
         txtListChild.text = translateText
 
         // Start icons are drawable resource ids
         when (childText) {
-            "4D" -> txtListChild.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231174, 0, 0, 0)
-            "Loops" -> txtListChild.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231165, 0, 0, 0)
+            "4D" -> txtListChild.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_4d, 0, 0, 0)
+            "Loops" -> txtListChild.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_loops, 0, 0, 0)
             else -> {
                 // Cleared explicitly because a recycled row may still carry another item's icon.
                 txtListChild.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -93,7 +93,7 @@ class MenuListAdapter : ExpandableListAdapter {
         val translationTitle = getGroup(groupPosition).nameTranslated
         if (contentView == null) {
             val infalInflater = context?.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            contentView = infalInflater.inflate(2131558536, null)
+            contentView = infalInflater.inflate(R.layout.list_group, null)
         }
         val lblListHeader = contentView.findViewById<View>(R.id.lblListHeader) as TextView
         // Set on every bind, because recycled rows are restyled each time.
@@ -101,22 +101,22 @@ class MenuListAdapter : ExpandableListAdapter {
         lblListHeader.text = translationTitle
         // Start icons are drawable resource ids
         when (headerTitle) {
-            "My 3D Photos" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231156, 0, 0, 0)
-            "RingTones" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231185, 0, 0, 0)
-            "Live Wallpaper not working?" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231151, 0, 0, 0)
-            "Select by Color" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231001, 0, 0, 0)
-            "Remove Ads" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231199, 0, 0, 0)
-            "Privacy Policy" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231153, 0, 0, 0)
-            "Categories" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231223, 0, 0, 0)
-            "My Videos" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231195, 0, 0, 0)
-            "Support" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231204, 0, 0, 0)
-            "Home" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231167, 0, 0, 0)
-            "Terms" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231194, 0, 0, 0)
-            "My Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231269, 0, 0, 0)
-            "Rate App" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231202, 0, 0, 0)
-            "New Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231274, 0, 0, 0)
-            "Static Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231168, 0, 0, 0)
-            "Settings" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231365, 0, 0, 0)
+            "My 3D Photos" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_photos, 0, 0, 0)
+            "RingTones" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_ringtones, 0, 0, 0)
+            "Live Wallpaper not working?" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_help, 0, 0, 0)
+            "Select by Color" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_color, 0, 0, 0)
+            "Remove Ads" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_remove_ads, 0, 0, 0)
+            "Privacy Policy" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_privacy, 0, 0, 0)
+            "Categories" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_categories, 0, 0, 0)
+            "My Videos" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_videos, 0, 0, 0)
+            "Support" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_support, 0, 0, 0)
+            "Home" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_home, 0, 0, 0)
+            "Terms" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_terms, 0, 0, 0)
+            "My Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_my_wallpapers, 0, 0, 0)
+            "Rate App" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_rate, 0, 0, 0)
+            "New Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_new, 0, 0, 0)
+            "Static Wallpapers" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_static, 0, 0, 0)
+            "Settings" -> lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_menu_settings, 0, 0, 0)
             else -> {
                 // Cleared so a recycled header does not keep a previous group's icon.
                 lblListHeader.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -124,7 +124,7 @@ class MenuListAdapter : ExpandableListAdapter {
         }
         if (context != null) {
             lblListHeader.compoundDrawablePadding = context!!.resources
-                    .getDimensionPixelSize(2131165947)
+                    .getDimensionPixelSize(R.dimen.menu_icon_padding)
         }
         return contentView
     }

@@ -3,6 +3,7 @@ package mirilor.com.grubl.live.wallpapers3d.settings
 import android.widget.SeekBar
 
 import androidx.preference.PreferenceManager
+import mirilor.com.grubl.live.wallpapers3d.R
 
 class QualitySeekBarListener(
         private val bar: SeekBar,
@@ -19,9 +20,9 @@ class QualitySeekBarListener(
      */
     override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
         when(bar.progress) {
-            0 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886418)
-            1 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886417)
-            2 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(2131886416)
+            0 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(R.string.quality_low)
+            1 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(R.string.quality_medium)
+            2 -> fragment.binding?.qualityText?.text = fragment.activity?.getString(R.string.quality_high)
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.SeekBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 
+import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.custom.MyToast
 import mirilor.com.grubl.live.wallpapers3d.fragments.search.AppDatabase
 import mirilor.com.grubl.live.wallpapers3d.utils.PremiumHelperFacade
@@ -52,11 +53,11 @@ class SettingsFragment : Fragment() {
                 val prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
 
                 // The stored value is an interval index; it is mapped to its radio button here
-                val checkedId = when (prefs.getInt("auto_change", 2131362010)) {
-                    1 -> 2131362011
-                    2 -> 2131362007
-                    3 -> 2131362009
-                    else -> 2131362010
+                val checkedId = when (prefs.getInt("auto_change", R.id.auto_change_never)) {
+                    1 -> R.id.auto_change_hour
+                    2 -> R.id.auto_change_6_hours
+                    3 -> R.id.auto_change_day
+                    else -> R.id.auto_change_never
                 }
 
                 // The saved choice is restored before the listener is attached, so restoring it
@@ -67,9 +68,9 @@ class SettingsFragment : Fragment() {
                 // previous_change with the current time.
                 setOnCheckedChangeListener { _, checkedId ->
                     val autoChange = when (checkedId) {
-                        2131362011 -> 1
-                        2131362007 -> 2
-                        2131362009 -> 3
+                        R.id.auto_change_hour -> 1
+                        R.id.auto_change_6_hours -> 2
+                        R.id.auto_change_day -> 3
                         else -> 0
                     }
 
@@ -88,9 +89,9 @@ class SettingsFragment : Fragment() {
             binding?.modeSwitch?.apply {
                 setOnCheckedChangeListener { _, checked ->
                     if (checked) {
-                        binding?.modeSwitch?.text = activity?.getString(2131886562)
+                        binding?.modeSwitch?.text = activity?.getString(R.string.switch_on)
                     } else {
-                        binding?.modeSwitch?.text = activity?.getString(2131886553)
+                        binding?.modeSwitch?.text = activity?.getString(R.string.switch_off)
                     }
                     PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt(
                         "pref_mode",
@@ -107,9 +108,9 @@ class SettingsFragment : Fragment() {
             binding?.energySwitch?.apply {
                 setOnCheckedChangeListener { _, checked ->
                     if (checked) {
-                        binding?.energySwitch?.text = activity?.getString(2131886562)
+                        binding?.energySwitch?.text = activity?.getString(R.string.switch_on)
                     } else {
-                        binding?.energySwitch?.text = activity?.getString(2131886553)
+                        binding?.energySwitch?.text = activity?.getString(R.string.switch_off)
                     }
                     PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putBoolean("energy", checked).apply()
                 }
@@ -164,11 +165,9 @@ class SettingsFragment : Fragment() {
                             // toast is shown.
                             activity?.let {
                                 try { AppDatabase.getInstance(it).searchHistoryDao().clear()
-                                    // R.string.clear_history_ok
-                                    it.runOnUiThread { MyToast().show(it, getString(2131886261), MyToast.ToastType.INFO) }
+                                    it.runOnUiThread { MyToast().show(it, getString(R.string.clear_history_ok), MyToast.ToastType.INFO) }
                                 } catch (e: Exception) { AppLogger.log("clear search history:", "${e.message}")
-                                    // R.string.toast_unknown_error
-                                    it.runOnUiThread { MyToast().show(it, getString(2131886750), MyToast.ToastType.ERROR) }
+                                    it.runOnUiThread { MyToast().show(it, getString(R.string.toast_unknown_error), MyToast.ToastType.ERROR) }
                                 }
                             }
                         }
@@ -218,9 +217,9 @@ class SettingsFragment : Fragment() {
                 // here by hand. Values outside 0..2 leave the layout's text unchanged.
                 progress = PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("quality", 2)
                 when (binding?.qualitySeekBar?.progress) {
-                    0 -> binding?.qualityText?.text = activity?.getString(2131886418)
-                    1 -> binding?.qualityText?.text = activity?.getString(2131886417)
-                    2 -> binding?.qualityText?.text = activity?.getString(2131886416)
+                    0 -> binding?.qualityText?.text = activity?.getString(R.string.quality_low)
+                    1 -> binding?.qualityText?.text = activity?.getString(R.string.quality_medium)
+                    2 -> binding?.qualityText?.text = activity?.getString(R.string.quality_high)
                 }
 
                 setOnSeekBarChangeListener(QualitySeekBarListener(this, this@SettingsFragment))
@@ -234,7 +233,7 @@ class SettingsFragment : Fragment() {
                 // The preference holds the checked view id itself, not an index. The fallback
                 // applies only when nothing has been saved yet.
                 check(
-                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("anim_type", 2131362284)
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("anim_type", R.id.svDefault)
                 )
                 setOnCheckedChangeListener { group, checkedId ->
                     PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt("anim_type", checkedId).apply()
@@ -244,7 +243,7 @@ class SettingsFragment : Fragment() {
 
             binding?.parallaxEffectGroup?.apply {
                 check(
-                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("parallax_effect", 2131362286)
+                    PreferenceManager.getDefaultSharedPreferences(requireActivity()).getInt("parallax_effect", R.id.svEffectDefault)
                 )
                 setOnCheckedChangeListener { group, checkedId ->
                     PreferenceManager.getDefaultSharedPreferences(requireActivity()).edit().putInt("parallax_effect", checkedId).apply()

@@ -455,10 +455,10 @@ class WallpaperPrevFragment : Fragment(), MyWallpaperPrevRecyclerViewAdapter.Ada
         val currentActivity: Activity? = activity
         // Showing a dialog on a finishing or destroyed activity would fail, so it is skipped.
         if (currentActivity != null && !currentActivity.isFinishing && !currentActivity.isDestroyed) {
-            val view = LayoutInflater.from(context).inflate(2131558492, null)
-            val dialog = AlertDialog.Builder(context, 2131951619).setView(view).create()
-            view.findViewById<Button>(2131362048).setOnClickListener { dialog.dismiss() }
-            view.findViewById<Button>(2131362047).setOnClickListener {
+            val view = LayoutInflater.from(context).inflate(R.layout.dialog_instructions, null)
+            val dialog = AlertDialog.Builder(context, R.style.InstructionsDialog).setView(view).create()
+            view.findViewById<Button>(R.id.instructions_ok).setOnClickListener { dialog.dismiss() }
+            view.findViewById<Button>(R.id.instructions_never).setOnClickListener {
                 dialog.dismiss()
                 activity?.let {
                     PreferenceManager.getDefaultSharedPreferences(it).edit()
