@@ -37,23 +37,23 @@ abstract class AdCallback {
     open fun onAdFailed(adError: AdError) = onAdFailedToShow(adError)
 }
 
-/** Rewarded ad load callbacks: e() when it is ready, c() when it can't be had. */
-abstract class i_2 {
-    open fun e() {}
-    open fun c(error: p_2) {}
+/** Rewarded ad load callbacks: onAdLoaded() when it is ready, onAdFailedToLoad() when it can't be had. */
+abstract class RewardedAdLoadListener {
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(error: AdLoadError) {}
 }
 
 /** Full-screen ad listener for a shown rewarded ad. */
-open class o_2 {
+open class FullScreenAdListener {
     open fun onAdDismissed() {}
 }
 
 /** An ad load error. */
-class p_2(val code: Int, val message: String)
+class AdLoadError(val code: Int, val message: String)
 
 /** Receives a rewarded ad's reward. */
-fun interface q_2 {
-    fun a(amount: Int)
+fun interface RewardListener {
+    fun onRewarded(amount: Int)
 }
 
 class PhConsentManager {
@@ -100,19 +100,19 @@ class AdManager(private val helper: PremiumHelper) {
         }
     }
 
-    fun loadRewarded(activity: Activity, listener: i_2) {
-        activity.runOnUiThread { if (testFill) listener.e() else listener.c(p_2(noFill.code, noFill.message)) }
+    fun loadRewarded(activity: Activity, listener: RewardedAdLoadListener) {
+        activity.runOnUiThread { if (testFill) listener.onAdLoaded() else listener.onAdFailedToLoad(AdLoadError(noFill.code, noFill.message)) }
     }
 
-    fun showRewarded(activity: Activity, reward: q_2, listener: o_2) {
+    fun showRewarded(activity: Activity, reward: RewardListener, listener: FullScreenAdListener) {
         if (testFill) {
-            reward.a(1)
+            reward.onRewarded(1)
             listener.onAdDismissed()
         }
     }
 
     /** The callback hears only of a loaded ad; a failure is the result alone. */
-    suspend fun loadNative(view: l5.c_2, callback: l5.b_2): PHResult<View> = withContext(Dispatchers.Main) {
+    suspend fun loadNative(view: NativeAdLayout, callback: NativeAdLoadListener): PHResult<View> = withContext(Dispatchers.Main) {
         if (testFill) {
             val adView = LayoutInflater.from(helper.application).inflate(view.layout, null)
             callback.onAdLoaded(adView)

@@ -1,31 +1,30 @@
-// Stand-in for the ads-and-premium SDK's native ad types (not served): the load callback and the
-// description of the view that a native ad is shown in.
-package l5
+// Stand-in for the ads-and-premium SDK's native ad types (not served): the load listener and the
+// layout that a native ad is shown in, with the ids of its views.
+package com.telriro.ads
 
 import android.content.Context
 import android.view.View
-import com.telriro.ads.p_2
 
-interface b_2 {
+interface NativeAdLoadListener {
     fun onAdLoaded(adView: View)
-    fun a(error: p_2)
+    fun onAdFailedToLoad(error: AdLoadError)
 }
 
-class c_2 private constructor(val layout: Int, val viewIds: List<Int>) {
-    class a_2(private val context: Context) {
+class NativeAdLayout private constructor(val layout: Int, val viewIds: List<Int>) {
+    class Builder(private val context: Context) {
         private var layout = 0
         private val ids = ArrayList<Int>()
 
-        fun g(layout: Int) = apply { this.layout = layout }
-        fun b(id: Int) = apply { ids.add(id) }
-        fun k(id: Int) = apply { ids.add(id) }
-        fun c(id: Int) = apply { ids.add(id) }
-        fun d(id: Int) = apply { ids.add(id) }
-        fun i(id: Int) = apply { ids.add(id) }
-        fun f(id: Int) = apply { ids.add(id) }
-        fun h(id: Int) = apply { ids.add(id) }
-        fun j(id: Int) = apply { ids.add(id) }
-        fun e(id: Int) = apply { ids.add(id) }
-        fun a() = c_2(layout, ids)
+        fun layout(layout: Int) = apply { this.layout = layout }
+        fun iconView(id: Int) = apply { ids.add(id) }
+        fun headlineView(id: Int) = apply { ids.add(id) }
+        fun bodyView(id: Int) = apply { ids.add(id) }
+        fun callToActionView(id: Int) = apply { ids.add(id) }
+        fun priceView(id: Int) = apply { ids.add(id) }
+        fun starsView(id: Int) = apply { ids.add(id) }
+        fun storeView(id: Int) = apply { ids.add(id) }
+        fun ratingView(id: Int) = apply { ids.add(id) }
+        fun advertiserView(id: Int) = apply { ids.add(id) }
+        fun build() = NativeAdLayout(layout, ids)
     }
 }

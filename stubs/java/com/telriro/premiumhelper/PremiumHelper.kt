@@ -20,6 +20,8 @@ import androidx.work.WorkerParameters
 import callbacks.PurchaseCallback
 import com.android.billingclient.api.SkuDetails
 import com.telriro.ads.AdManager
+import com.telriro.ads.NativeAdLayout
+import com.telriro.ads.NativeAdLoadListener
 import com.telriro.ads.PhConsentManager
 import com.telriro.premiumhelper.configuration.Configuration
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration
@@ -61,7 +63,7 @@ class PremiumHelper private constructor(val application: Application, val phConf
     val isPremium get() = billing.premiumState.isPremium
 
     private fun initialize() {
-        val startup = j0.f_2().also(DoInitializeLogger)
+        val startup = StartupWork().also(DoInitializeLogger)
         scope.launch {
             val minSplashTimeout = async { awaitMinSplashTimeout() }
             val initActions = async { awaitInitActions() }
@@ -107,16 +109,10 @@ class PremiumHelper private constructor(val application: Application, val phConf
         initCompleteFlow.value = true
     }
 
-    /** Premium state, under the SDK's short name. */
-    fun j0() = isPremium
-
     /** The price that debug (test offer) flows show for a product; only logged here. */
-    fun z(sku: String, price: String) {
+    fun setDebugPrice(sku: String, price: String) {
         log.i("Debug price for $sku: $price")
     }
-
-    /** The premium offer: buys the configured product. */
-    fun x0(activity: Activity) = openPurchaseScreen(activity)
 
     fun openPurchaseScreen(activity: Activity) {
         mainScope.launch { billing.launchPurchase(activity, phConfig.premiumSku) }
@@ -138,10 +134,10 @@ class PremiumHelper private constructor(val application: Application, val phConf
         consentManager.showConsentDialog(activity, ConsentDialogCallback(onDone))
 
     /** Loads a native ad into the described view. */
-    suspend fun o0(view: l5.c_2, callback: l5.b_2): PHResult<View> = adManager.loadNative(view, callback)
+    suspend fun loadNativeAd(view: NativeAdLayout, callback: NativeAdLoadListener): PHResult<View> = adManager.loadNative(view, callback)
 
     /** Purchase results, as they come. */
-    fun r0() = PurchaseResults()
+    fun purchaseResults() = PurchaseResults()
 
     inner class PurchaseResults {
         fun subscribe(callback: PurchaseCallback<Boolean>): Job = mainScope.launch {
@@ -158,7 +154,7 @@ class PremiumHelper private constructor(val application: Application, val phConf
 
         /** Starts the SDK for the application; a new start replaces the previous instance. */
         @JvmStatic
-        fun i0(application: Application, configuration: PremiumHelperConfiguration) {
+        fun initialize(application: Application, configuration: PremiumHelperConfiguration) {
             // Set before it starts, so that what starts with it finds it.
             PremiumHelper(application, configuration).also { instance = it }.initialize()
         }

@@ -1,12 +1,12 @@
 // Stand-in for the ads-and-premium SDK's start-up work description (not served): it carries the tag
 // that the start-up logs under.
-package j0
+package com.telriro.premiumhelper
 
-class f_2 {
+class StartupWork {
     var tag = ""
         private set
 
-    fun a(tag: String) {
+    fun addTag(tag: String) {
         this.tag = tag
     }
 }

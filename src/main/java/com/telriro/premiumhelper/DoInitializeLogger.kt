@@ -1,10 +1,10 @@
 package com.telriro.premiumhelper
 
 /**
- * Only tags the given j0.f_2 with "InitWorker".
+ * Only tags the given StartupWork with "InitWorker".
  */
-object DoInitializeLogger : ((j0.f_2) -> Unit) {
-    override fun invoke(it: j0.f_2) {
-        it.a("InitWorker")
+object DoInitializeLogger : ((StartupWork) -> Unit) {
+    override fun invoke(it: StartupWork) {
+        it.addTag("InitWorker")
     }
 }

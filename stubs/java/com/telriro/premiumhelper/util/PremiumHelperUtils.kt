@@ -28,5 +28,5 @@ object PremiumHelperUtils {
 
     /** Premium can be bought when the app names a premium product. */
     @JvmStatic
-    fun y(context: Context) = PremiumHelper.getInstance().phConfig.premiumSku.isNotEmpty()
+    fun isPremiumAvailable(context: Context) = PremiumHelper.getInstance().phConfig.premiumSku.isNotEmpty()
 }

@@ -13,7 +13,7 @@ class PremiumHelperConfiguration private constructor(
     val interstitialCappingSeconds: Int,
     val privacyUrl: String
 ) {
-    class a_2(private val isDebug: Boolean) {
+    class Builder(private val isDebug: Boolean) {
         private var mainActivityClass: Class<*>? = null
         private var premiumSku = ""
         private var rateDialogConfiguration: RateDialogConfiguration? = null
@@ -21,22 +21,22 @@ class PremiumHelperConfiguration private constructor(
         private var interstitialCappingSeconds = 0
         private var privacyUrl = ""
 
-        fun f(mainActivityClass: Class<*>) = apply { this.mainActivityClass = mainActivityClass }
-        fun e(premiumSku: String) = apply { this.premiumSku = premiumSku }
-        fun t(startLikeProLayout: Int) = this
-        fun k(relaunchPremiumLayout: Int) = this
-        fun j(relaunchOneTimeLayout: Int) = this
-        fun i(rateDialogConfiguration: RateDialogConfiguration) = apply { this.rateDialogConfiguration = rateDialogConfiguration }
-        fun a(ads: AdManagerConfiguration, testAds: AdManagerConfiguration) =
+        fun mainActivityClass(mainActivityClass: Class<*>) = apply { this.mainActivityClass = mainActivityClass }
+        fun premiumSku(premiumSku: String) = apply { this.premiumSku = premiumSku }
+        fun settingsLayout(layout: Int) = this
+        fun versionedSettingsLayout(layout: Int) = this
+        fun onBoardingLayout(layout: Int) = this
+        fun rateDialogConfiguration(rateDialogConfiguration: RateDialogConfiguration) = apply { this.rateDialogConfiguration = rateDialogConfiguration }
+        fun adManagerConfiguration(ads: AdManagerConfiguration, testAds: AdManagerConfiguration) =
             apply { adManagerConfiguration = if (isDebug) testAds else ads }
         fun s(showTrial: Boolean) = this
         fun g(useTestLayouts: Boolean) = this
-        fun p(interstitialCappingSeconds: Int) = apply { this.interstitialCappingSeconds = interstitialCappingSeconds }
+        fun interstitialCappingSeconds(interstitialCappingSeconds: Int) = apply { this.interstitialCappingSeconds = interstitialCappingSeconds }
         fun v(preventAdFraud: Boolean) = this
         fun m(happyMomentCappingSeconds: Int) = this
-        fun u(subscriptionSupportEmail: String) = this
-        fun h(privacyUrl: String) = apply { this.privacyUrl = privacyUrl }
-        fun d() = PremiumHelperConfiguration(isDebug, mainActivityClass, premiumSku, rateDialogConfiguration,
+        fun subscriptionSupportEmail(subscriptionSupportEmail: String) = this
+        fun privacyUrl(privacyUrl: String) = apply { this.privacyUrl = privacyUrl }
+        fun build() = PremiumHelperConfiguration(isDebug, mainActivityClass, premiumSku, rateDialogConfiguration,
             adManagerConfiguration, interstitialCappingSeconds, privacyUrl)
     }
 }

@@ -287,19 +287,19 @@ class Ringtones: Fragment(), SharedPreferences.OnSharedPreferenceChangeListener 
     private fun requestContactsPermission() {
         (activity as MainActivity?)?.let {
             it.getPermissionsRequester()
-                ?.u  {
+                ?.onGranted  {
                     val intent = Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI)
                     PremiumHelperFacade.refreshPremiumState()
                     contactPickerLauncher.launch(intent)
                 }
-                ?.w() { requester, _ ->
-                requester.n(R.string.contacts_can_read, R.string.please_allow_contacts_access_to_grubl, R.string.settings)
-            }?.v() { requester, _, showSettings ->
+                ?.onDenied() { requester, _ ->
+                requester.showRationale(R.string.contacts_can_read, R.string.please_allow_contacts_access_to_grubl, R.string.settings)
+            }?.onPermanentlyDenied() { requester, _, showSettings ->
                 if (showSettings) {
-                    requester.m(R.string.contacts_can_read, 2131886575, 2131886402, 2131886442)
+                    requester.showOpenSettingsDialog(R.string.contacts_can_read, R.string.contacts_permission_denied, R.string.open_settings, R.string.not_now)
                 }
             }
-                ?.k()
+                ?.request()
         }
     }
 

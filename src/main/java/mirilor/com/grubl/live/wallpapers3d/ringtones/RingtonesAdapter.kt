@@ -99,7 +99,7 @@ class RingtonesAdapter(
         currHolder.actionIcon.setOnClickListener { _ ->
             if (currHolder.adView.visibility == View.VISIBLE) {
                 dialog.setOnConfirm {
-                    PremiumHelperFacade.showMessage(activity, "reward-dialog-chooser-be-premium")
+                    PremiumHelperFacade.showPremiumOffering(activity, "reward-dialog-chooser-be-premium")
                 }
                 dialog.setOnCancel {
                     UnlockHelper.unlock(activity, ringTone = item) {

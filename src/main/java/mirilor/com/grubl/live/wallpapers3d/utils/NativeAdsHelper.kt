@@ -3,15 +3,15 @@ package mirilor.com.grubl.live.wallpapers3d.utils
 import timber.log.Timber
 import android.content.Context
 import android.view.View
-import com.telriro.ads.p_2
+import com.telriro.ads.AdLoadError
+import com.telriro.ads.NativeAdLayout
+import com.telriro.ads.NativeAdLoadListener
 import com.telriro.premiumhelper.PremiumHelper
 import com.telriro.premiumhelper.util.PHResult
 import mirilor.com.grubl.live.wallpapers3d.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import l5.b_2
-import l5.c_2
 
 class NativeAdsHelper {
     fun loadAd(context: Context, callback: (View?) -> Unit) {
@@ -19,7 +19,7 @@ class NativeAdsHelper {
             try {
                 // A failure result means the callback will not fire, so null is delivered here
                 // instead; a success leaves delivery to AdLoadCallback.
-                val phResult = PremiumHelper.getInstance().o0(buildAdView(context), AdLoadCallback(callback))
+                val phResult = PremiumHelper.getInstance().loadNativeAd(buildAdView(context), AdLoadCallback(callback))
                 if (phResult is PHResult.Failure) {
                     callback.invoke(null)
                 }
@@ -32,35 +32,35 @@ class NativeAdsHelper {
         }
     }
 
-    private class AdLoadCallback(private val callback: (View?) -> Unit) : b_2 {
+    private class AdLoadCallback(private val callback: (View?) -> Unit) : NativeAdLoadListener {
         override fun onAdLoaded(adView: View) {
             callback.invoke(adView)
         }
 
-        override fun a(error: p_2) {
+        override fun onAdFailedToLoad(error: AdLoadError) {
             callback.invoke(null)
         }
 
     }
 
 
-    private var adView: c_2? = null
+    private var adView: NativeAdLayout? = null
 
     // Built once and reused for every later ad request.
-    private fun buildAdView(context: Context): c_2 {
+    private fun buildAdView(context: Context): NativeAdLayout {
         if (adView == null)
-            adView = c_2.a_2(context)
-                .g(R.layout.native_ad_unified_view)
-                .b(R.id.ad_app_icon)
-                .k(R.id.ad_headline)
-                .c(R.id.ad_body)
-                .d(R.id.ad_call_to_action)
-                .i(R.id.ad_price)
-                .f(R.id.ad_stars)
-                .h(R.id.ad_store)
-                .j(R.id.ad_rating)
-                .e(R.id.ad_advertiser)
-                .a()
+            adView = NativeAdLayout.Builder(context)
+                .layout(R.layout.native_ad_unified_view)
+                .iconView(R.id.ad_app_icon)
+                .headlineView(R.id.ad_headline)
+                .bodyView(R.id.ad_body)
+                .callToActionView(R.id.ad_call_to_action)
+                .priceView(R.id.ad_price)
+                .starsView(R.id.ad_stars)
+                .storeView(R.id.ad_store)
+                .ratingView(R.id.ad_rating)
+                .advertiserView(R.id.ad_advertiser)
+                .build()
         return adView!!
     }
 

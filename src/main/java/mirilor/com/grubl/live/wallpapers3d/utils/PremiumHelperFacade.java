@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.telriro.ads.config.AdManagerConfiguration;
-import com.telriro.ads.o_2;
-import com.telriro.ads.q_2;
+import com.telriro.ads.FullScreenAdListener;
+import com.telriro.ads.RewardListener;
 import com.telriro.premiumhelper.PremiumHelper;
-import com.telriro.premiumhelper.b_2;
+import com.telriro.premiumhelper.Premium;
 import com.telriro.premiumhelper.configuration.Configuration;
 import com.telriro.premiumhelper.configuration.appconfig.PremiumHelperConfiguration;
 import com.telriro.premiumhelper.ui.rate.RateHelper;
@@ -72,15 +72,15 @@ public class PremiumHelperFacade {
     }
 
     /**
-     * This reads from b_2, while isPremiumActive reads from the PremiumHelper instance. The two
+     * This reads from Premium, while isPremiumActive reads from the PremiumHelper instance. The two
      * checks are separate calls and are not interchangeable by anything shown here.
      */
     public static boolean isPremiumUser() {
-        return b_2.e();
+        return Premium.isPremium();
     }
 
     public static void refreshPremiumState() {
-        b_2.f();
+        Premium.refreshPremiumState();
     }
 
     /**
@@ -88,66 +88,66 @@ public class PremiumHelperFacade {
      * init call has to come before getInstance() below, or there is no instance to fetch.
      */
     public static void initPremiumHelper(Application application) {
-        PremiumHelperConfiguration configuration = new PremiumHelperConfiguration.a_2(false)
-                .f(MainActivity.class)
-                .e(application.getString(R.string.inapp_sku_lifetime))
-                .t(R.layout.activity_settings)
-                .k(R.layout.activity_settings_versioned)
-                .j(R.layout.activity_on_boarding)
-                .i(buildRateConfig(application))
-                .a(buildAdConfig(application), buildMrecAdConfig(application))
+        PremiumHelperConfiguration configuration = new PremiumHelperConfiguration.Builder(false)
+                .mainActivityClass(MainActivity.class)
+                .premiumSku(application.getString(R.string.inapp_sku_lifetime))
+                .settingsLayout(R.layout.activity_settings)
+                .versionedSettingsLayout(R.layout.activity_settings_versioned)
+                .onBoardingLayout(R.layout.activity_on_boarding)
+                .rateDialogConfiguration(buildRateConfig(application))
+                .adManagerConfiguration(buildAdConfig(application), buildMrecAdConfig(application))
                 .s(false)
                 .g(true)
-                .p(30)
+                .interstitialCappingSeconds(30)
                 .v(false)
                 .m(120)
-                .u(application.getString(R.string.application_support_email_subs))
-                .h(application.getString(R.string.application_privacy_url))
-                .d();
+                .subscriptionSupportEmail(application.getString(R.string.application_support_email_subs))
+                .privacyUrl(application.getString(R.string.application_privacy_url))
+                .build();
 
 
-        PremiumHelper.i0(application, configuration);
+        PremiumHelper.initialize(application, configuration);
 
         PremiumHelper helper = PremiumHelper.getInstance();
 
         // The lifetime SKU string is used both in the configuration above and here, so both must
         // stay the same resource.
-        helper.z(application.getString(R.string.inapp_sku_lifetime), "$11.11");
+        helper.setDebugPrice(application.getString(R.string.inapp_sku_lifetime), "$11.11");
 
     }
 
     public static boolean isPremiumActive() {
-        return PremiumHelper.getInstance().j0();
+        return PremiumHelper.getInstance().isPremium();
     }
 
     public static boolean isPremiumAvailable(Context context) {
 
-        return PremiumHelperUtils.y(context);
+        return PremiumHelperUtils.isPremiumAvailable(context);
 
     }
 
     public static void openPremiumActivity(AppCompatActivity activity, int activityRequestCode) {
-        b_2.g(activity, -1, activityRequestCode);
+        Premium.openPremiumScreen(activity, -1, activityRequestCode);
     }
 
     public static boolean isPremiumFlow(Activity activity) {
-        return b_2.j(activity);
+        return Premium.isPremiumScreen(activity);
     }
 
     /**
      * Passes the same two support email resources that buildRateConfig uses.
      */
     public static void showRateDialog(Activity activity) {
-        b_2.b_3.a(activity, activity.getString(R.string.application_support_email),
+        Premium.Rating.showRateDialog(activity, activity.getString(R.string.application_support_email),
                 activity.getString(R.string.application_support_email_premium));
     }
 
     public static void dismissRateDialog() {
-        b_2.b_3.b();
+        Premium.Rating.dismissRateDialog();
     }
 
     public static void openPremiumOffer(AppCompatActivity activity) {
-        PremiumHelper.getInstance().x0(activity);
+        PremiumHelper.getInstance().openPurchaseScreen(activity);
     }
 
     /**
@@ -156,7 +156,7 @@ public class PremiumHelperFacade {
     public static void showInterstitialAd2(Activity activity) {
         Timber.d("InterstitialAd: showInterstitialAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
-            b_2.a_2.b(activity, null);
+            Premium.Ads.showInterstitialAd(activity, null);
         }
     }
 
@@ -166,35 +166,35 @@ public class PremiumHelperFacade {
     public static void showInterstitialAdOnNextActivity2(Activity activity) {
         Timber.d("InterstitialAd: showInterstitialAdOnNextActivity(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
-            b_2.a_2.c(activity);
+            Premium.Ads.showInterstitialAdOnNextActivity(activity);
         }
     }
 
-    public static void showMessage(Activity activity, String message) {
-        b_2.k(activity,message);
+    public static void showPremiumOffering(Activity activity, String source) {
+        Premium.showPremiumOffering(activity, source);
     }
 
     public static void showTermsOfService(Activity activity) {
-        b_2.n(activity);
+        Premium.showTermsAndConditions(activity);
     }
 
 
     public static void showFeedbackDialog(FragmentManager fragmentManager) {
-        b_2.o(fragmentManager);
+        Premium.showFeedbackDialog(fragmentManager);
     }
 
     /**
      * For a premium user neither rewardAd nor adCallback is used, so callers must not wait on the
      * callback in that case.
      */
-    public static void showRewardedAd2(Activity activity, q_2 rewardAd, o_2 adCallback) {
+    public static void showRewardedAd2(Activity activity, RewardListener rewardAd, FullScreenAdListener adCallback) {
         Timber.d("InterstitialAd: showRewardedAd(): Activity=%s", activity.getClass().getSimpleName());
         if (!isPremiumUser()) {
-            b_2.a_2.d(activity, rewardAd, adCallback);
+            Premium.Ads.showRewardedAd(activity, rewardAd, adCallback);
         }
     }
 
     public static void showLicenseScreen(AppCompatActivity activity) {
-        b_2.r(activity);
+        Premium.showLicenses(activity);
     }
 }

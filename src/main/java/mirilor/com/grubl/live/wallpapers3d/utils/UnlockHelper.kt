@@ -2,11 +2,11 @@ package mirilor.com.grubl.live.wallpapers3d.utils
 
 import android.app.Activity
 import android.widget.Toast
-import com.telriro.ads.i_2
-import com.telriro.ads.o_2
-import com.telriro.ads.p_2
-import com.telriro.ads.q_2
-import com.telriro.premiumhelper.b_2
+import com.telriro.ads.AdLoadError
+import com.telriro.ads.FullScreenAdListener
+import com.telriro.ads.RewardListener
+import com.telriro.ads.RewardedAdLoadListener
+import com.telriro.premiumhelper.Premium
 import mirilor.com.grubl.live.wallpapers3d.R
 import mirilor.com.grubl.live.wallpapers3d.data.CategoryItem
 import mirilor.com.grubl.live.wallpapers3d.data.RingToneListItem
@@ -18,7 +18,7 @@ object UnlockHelper {
     val unlockedCategoryIds = HashSet<Int>()
     val unlockedRingtoneIds = HashSet<Int>()
     fun unlock(activity: Activity, item: CategoryItem? = null, ringTone: RingToneListItem? = null, callback: () -> Unit) {
-        b_2.a_2.a(activity, UnlockFlowListener(activity, item, ringTone, callback))
+        Premium.Ads.loadRewardedAd(activity, UnlockFlowListener(activity, item, ringTone, callback))
 
     }
 
@@ -27,10 +27,10 @@ object UnlockHelper {
         private val item: CategoryItem?,
         private val ringTone: RingToneListItem?,
         private val callback: () -> Unit
-    ) : i_2() {
+    ) : RewardedAdLoadListener() {
 
 
-        override fun e() {
+        override fun onAdLoaded() {
             // The rewarded ad is shown from this callback; the unlock itself happens only when
             // UnlockAdCallback receives its reward.
             PremiumHelperFacade.showRewardedAd2(activity,
@@ -38,7 +38,7 @@ object UnlockHelper {
                 EmptyAdListener())
         }
 
-        override fun c(error: p_2) {
+        override fun onAdFailedToLoad(error: AdLoadError) {
             // Toasts need the main thread, and this callback gives no guarantee of which thread it
             // runs on.
             activity.runOnUiThread{
@@ -59,12 +59,12 @@ object UnlockHelper {
             private val item: CategoryItem?,
             private val ringTone: RingToneListItem?,
             private val callback: () -> Unit
-        ) : q_2 {
+        ) : RewardListener {
             /**
              * The amount is ignored; any reward unlocks the item, the ringtone, or both when both
              * are given.
              */
-            override fun a(amount: Int) {
+            override fun onRewarded(amount: Int) {
                 if (item != null) {
                     unlockedCategoryIds.add(item.id)
                 }
@@ -76,6 +76,6 @@ object UnlockHelper {
 
         }
 
-        private class EmptyAdListener() : o_2()
+        private class EmptyAdListener() : FullScreenAdListener()
     }
 }

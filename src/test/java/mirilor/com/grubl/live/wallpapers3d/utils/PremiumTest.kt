@@ -135,7 +135,7 @@ class PremiumTest {
     fun aCappedInterstitialReportsMinusTwo() {
         helper.adManager.testFill = true
         var done = 0
-        com.telriro.premiumhelper.b_2.a_2.b(activity) { done++ }
+        com.telriro.premiumhelper.Premium.Ads.showInterstitialAd(activity) { done++ }
         assertEquals(1, helper.sessionCapping.adsShown)
         assertEquals(1, done)
 

@@ -389,7 +389,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
                         }
                     }
                     loadingDialog.setOnConfirm {
-                        PremiumHelperFacade.showMessage(activity, "reward-dialog-chooser-be-premium")
+                        PremiumHelperFacade.showPremiumOffering(activity, "reward-dialog-chooser-be-premium")
                     }
                     // Showing a dialog over a finishing or destroyed activity would fail, so the
                     // show is skipped.
@@ -704,7 +704,7 @@ class MyWallpaperPrevRecyclerViewAdapter(
             // rebinds every row so badges and locks refresh.
             if (PremiumHelperFacade.isPremiumUser()) return
             val premiumHelper = PremiumHelper.getInstance()
-            val value = premiumHelper.r0()
+            val value = premiumHelper.purchaseResults()
             value.subscribe(PurchaseCallback<Boolean> { didUserPurchase ->
                 if (didUserPurchase && !purchased) {
                     purchased = true
