@@ -234,10 +234,10 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         }
     }
 
-    override fun onNewToken(p0: String) {
-        super.onNewToken(p0)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
         // The token is kept locally only; nothing here sends it elsewhere.
-        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("firebase_token", p0).apply()
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putString("firebase_token", token).apply()
     }
 
 }

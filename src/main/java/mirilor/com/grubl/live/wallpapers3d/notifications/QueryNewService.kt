@@ -163,7 +163,7 @@ class QueryNewService : JobService() {
         return true
     }
 
-    override fun onStopJob(p0: JobParameters?): Boolean {
+    override fun onStopJob(params: JobParameters?): Boolean {
         CoroutineScope(Dispatchers.IO).launch {
             // Cancels the running fetch; the job itself stays usable for a later start.
             job.cancelChildren()
