@@ -46,7 +46,7 @@ public class PremiumHelperFacade {
 
     /**
      * Every id here comes from a test_ resource. This config is passed as the second argument to
-     * the builder's a(...) call, next to the regular one.
+     * the builder's adManagerConfiguration(...) call, next to the regular one.
      */
     private static AdManagerConfiguration buildMrecAdConfig(Context context) {
         return new AdManagerConfiguration.Builder()
