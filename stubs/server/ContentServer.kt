@@ -14,7 +14,9 @@ import java.net.ServerSocket
 import java.net.Socket
 import java.net.URLDecoder
 import java.security.KeyStore
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 import javax.net.ssl.KeyManagerFactory
 import javax.net.ssl.SSLContext
 
@@ -22,6 +24,10 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
     /** Set by a test: every request then fails with HTTP 500. */
     @Volatile
     var broken = false
+
+    /** Set by a test: a ringtone's sound is sent only once this latch is opened. */
+    @Volatile
+    var soundGate: CountDownLatch? = null
 
     private val gson = Gson()
     private val catalog = read("wallpapers.json")
@@ -108,6 +114,7 @@ class ContentServer(private val data: File = File("stubs/server/data")) : AutoCl
             return ringtones.filter { it["category"].asString == category }.takeIf { it.isNotEmpty() }
                 ?.let { list -> gson.toJson(list.map { it.deepCopy().apply { remove("category") } }) }
         }
+        soundGate?.await(20, TimeUnit.SECONDS)
         return File(data, "art/tone.mp3").takeIf { ringtones.any { it["fileName"].asString == name } }
     }
 

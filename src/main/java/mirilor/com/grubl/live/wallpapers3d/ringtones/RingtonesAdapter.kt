@@ -95,7 +95,8 @@ class RingtonesAdapter(
 
         cardView.tag = item
         // While the row is locked, confirming shows the premium message. Cancelling unlocks the
-        // row, rebinds it to hide the badge, then downloads.
+        // row, rebinds it to hide the badge, then downloads. The payload rebinds this same holder,
+        // so no change animation recycles it and cancels the download.
         currHolder.actionIcon.setOnClickListener { _ ->
             if (currHolder.adView.visibility == View.VISIBLE) {
                 dialog.setOnConfirm {
@@ -103,7 +104,7 @@ class RingtonesAdapter(
                 }
                 dialog.setOnCancel {
                     UnlockHelper.unlock(activity, ringTone = item) {
-                        notifyItemChanged(position)
+                        notifyItemChanged(position, item)
                         currHolder.startDownload(item)
                     }
                 }

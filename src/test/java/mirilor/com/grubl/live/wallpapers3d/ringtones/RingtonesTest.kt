@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import com.telriro.premiumhelper.PremiumHelper
 import contentserver.ContentServer
 import mirilor.com.grubl.live.wallpapers3d.MainActivity
 import mirilor.com.grubl.live.wallpapers3d.R
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -167,6 +169,27 @@ class RingtonesTest {
         ShadowLooper.idleMainLooper()
         assertEquals(activity.getString(R.string.unlock_error_message), ShadowToast.getTextOfLatestToast())
         assertFalse(UnlockHelper.unlockedRingtoneIds.contains(6))
+    }
+
+    @Test
+    fun aSoundUnlockedByARewardedAdIsSetAsTheNotificationSound() = ContentServer().use { server ->
+        val store = Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
+        shadowOf(activity.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.packageName, AppOpsManager.MODE_ALLOWED)
+        PremiumHelper.getInstance().adManager.testFill = true
+        // The sound arrives only after the row's change animation has run, as on a real network.
+        val gate = CountDownLatch(1).also { server.soundGate = it }
+        openRingtones()
+        row("Rock Riff").findViewById<View>(R.id.get_iv).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_cancel).performClick()
+        idleFor(1000)
+        assertEquals(View.INVISIBLE, row("Rock Riff").findViewById<View>(R.id.ad_tv).visibility)
+        gate.countDown()
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.notification_button)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.notification_button).performClick()
+        waitUntil { Settings.System.getString(activity.contentResolver, Settings.System.NOTIFICATION_SOUND) != null }
+        val sound = Uri.parse(Settings.System.getString(activity.contentResolver, Settings.System.NOTIFICATION_SOUND))
+        assertArrayEquals(File("stubs/server/data/art/tone.mp3").readBytes(), store.files[sound]!!.readBytes())
     }
 
     @Test
