@@ -81,6 +81,19 @@ class RingtonesTest {
         return tones.layoutManager!!.findViewByPosition(position)!!
     }
 
+    /** Taps that button of the sound dialog once the dialog shows it. */
+    private fun choose(button: Int) {
+        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(button)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(button).performClick()
+    }
+
+    /** Waits until that setting names a media entry, then checks that the entry holds the server's sound. */
+    private fun assertSoundSetAs(setting: String, store: MediaStoreProvider) {
+        waitUntil { Settings.System.getString(activity.contentResolver, setting) != null }
+        val sound = Uri.parse(Settings.System.getString(activity.contentResolver, setting))
+        assertArrayEquals(File("stubs/server/data/art/tone.mp3").readBytes(), store.files[sound]!!.readBytes())
+    }
+
     private fun openRingtones() {
         activity.openMenu("RingTones")
         waitUntil { list(R.id.ringtones_list)?.adapter?.itemCount == ContentServer.NEWEST }
@@ -114,8 +127,7 @@ class RingtonesTest {
         appOps.setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), activity.packageName, AppOpsManager.MODE_ALLOWED)
         fun chooseRingtone() {
             row("Bass Drop").findViewById<View>(R.id.get_iv).performClick()
-            waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.ringtone_button)?.isShown == true }
-            ShadowDialog.getLatestDialog().findViewById<Button>(R.id.ringtone_button).performClick()
+            choose(R.id.ringtone_button)
         }
         // A media store that takes no new entry leaves the ringtone as it was, with no "changed" toast.
         store.refusing = true
@@ -126,9 +138,7 @@ class RingtonesTest {
 
         store.refusing = false
         chooseRingtone()
-        waitUntil { Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE) != null }
-        val ringtone = Uri.parse(Settings.System.getString(activity.contentResolver, Settings.System.RINGTONE))
-        assertArrayEquals(File("stubs/server/data/art/tone.mp3").readBytes(), store.files[ringtone]!!.readBytes())
+        assertSoundSetAs(Settings.System.RINGTONE, store)
     }
 
     @Test
@@ -185,11 +195,8 @@ class RingtonesTest {
         idleFor(1000)
         assertEquals(View.INVISIBLE, row("Rock Riff").findViewById<View>(R.id.ad_tv).visibility)
         gate.countDown()
-        waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.notification_button)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.notification_button).performClick()
-        waitUntil { Settings.System.getString(activity.contentResolver, Settings.System.NOTIFICATION_SOUND) != null }
-        val sound = Uri.parse(Settings.System.getString(activity.contentResolver, Settings.System.NOTIFICATION_SOUND))
-        assertArrayEquals(File("stubs/server/data/art/tone.mp3").readBytes(), store.files[sound]!!.readBytes())
+        choose(R.id.notification_button)
+        assertSoundSetAs(Settings.System.NOTIFICATION_SOUND, store)
     }
 
     @Test
